@@ -20,6 +20,11 @@ import com.baidu.mobads.sdk.api.CPUDramaResponse
 import com.baidu.mobads.sdk.api.CPUManager
 import com.gxjj.dmdj.R
 import com.xq.qyad.bean.BaseBean
+import app.base.core.net.JsonCallback
+import com.xq.qyad.bean.dt.MTaskBall
+import com.xq.qyad.bean.dt.reward.CTaskRewardResponse
+import com.xq.qyad.bean.home.CRedrainResponse
+import com.xq.qyad.bean.sign.MSignInfoResponse
 import com.xq.qyad.bean.CPhoneCollectionBean
 import com.xq.qyad.bean.dt.CTaskBall
 import com.xq.qyad.bean.home.CRedrainBean
@@ -29,20 +34,20 @@ import com.xq.qyad.databinding.FraDramaBdBinding
 import com.xq.qyad.ui.BaseFragment
 import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.dialog.LoginDialogActivity
-import e.e.a.c_2
-import e.e.a.i_2
-import e.q.a.c.SignEvent
-import e.q.a.d.ApiService
-import e.q.a.d.HttpClient
-import e.q.a.f.SignCrypto
-import e.q.a.j.DeviceInfo
-import e.q.a.j.StatisticsTracker
-import e.q.a.j.l.AppLog
-import e.q.a.j.l.CacheStore
-import e.q.a.j.l.DialogHelper
-import e.q.a.j.l.UserManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import app.base.core.event.SignEvent
+import app.base.core.net.ApiService
+import app.base.core.net.HttpClient
+import app.base.core.crypto.SignCrypto
+import app.base.core.util.DeviceInfo
+import app.base.core.util.StatisticsTracker
+import app.base.core.util.helper.AppLog
+import app.base.core.util.helper.CacheStore
+import app.base.core.util.helper.DialogHelper
+import app.base.core.util.helper.UserManager
 import java.util.UUID
-import k.a.a.m_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -83,28 +88,28 @@ class DramaBDHomeFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         onPageDestroy(tag)
-        k.a.a.c_2.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
         super.onPause()
         onPagePause(tag)
-        AppLog.log(tag, "onPause")
+        AppLog.d(tag, "onPause")
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignResoult(event: SignEvent) {
         // The event is delivered on the main thread. It can only clear the need-sign flag, never
         // set it.
         signed = event.isSigned
-        if (signed && UserManager.getInstance().isNeedSign()) {
-            UserManager.getInstance().setNeedSign(false)
+        if (signed && UserManager.getInstance().isSignRemind()) {
+            UserManager.getInstance().setSignRemind(false)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AppLog.log(tag, "onResume")
+        AppLog.d(tag, "onResume")
         // The first resume is skipped because onViewCreated has already requested the config.
         // Dialogs are therefore only considered from the second resume onward.
         if (firstResume) {
@@ -117,9 +122,9 @@ class DramaBDHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onPageStart(tag)
+        onPageCreate(tag)
         viewCreated = true
-        initBaseView()
+        initPage()
 
         requestTaskBall()
         initDramaListener()
@@ -129,7 +134,7 @@ class DramaBDHomeFragment : BaseFragment() {
         requestUserInfo()
         // The fragment is registered for events here and unregistered in onDestroy, which is later
         // than the view's lifetime.
-        k.a.a.c_2.c().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         binding.i.setOnClickListener { openDspPage() }
         binding.j.setOnClickListener { openRedRainTask() }
         binding.d.setOnClickListener { openAccountPage() }
@@ -156,64 +161,64 @@ class DramaBDHomeFragment : BaseFragment() {
 
     private fun requestUserInfo() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().execute(api.getUserInfo(createRequestBody(BaseBean<Any>())), UserInfoCallback(this))
+        HttpClient.getInstance().request(api.getUserInfo(buildBody(BaseBean<Any>())), UserInfoCallback(this))
     }
 
     private fun requestDramaConfig() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().execute(api.getDramaConfig(createRequestBody(BaseBean<Any>())), DramaConfigCallback(this))
+        HttpClient.getInstance().request(api.getDramaConfig(buildBody(BaseBean<Any>())), DramaConfigCallback(this))
     }
 
     private fun requestRedRainData() {
-        AppLog.log(tag, "getRedrainData  = ")
+        AppLog.d(tag, "getRedrainData  = ")
         val api = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().execute(api.getRedrainData(createRequestBody(BaseBean<Any>())), RedRainDataCallback(this))
+        HttpClient.getInstance().request(api.getRedrainData(buildBody(BaseBean<Any>())), RedRainDataCallback(this))
     }
 
     private fun requestSignData() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().execute(api.getSignData(createRequestBody(BaseBean<Any>())), SignDataCallback(this))
+        HttpClient.getInstance().request(api.getSignData(buildBody(BaseBean<Any>())), SignDataCallback(this))
     }
 
     private fun requestTaskBall() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
         // The task-ball request is sent with type 3 and an empty second field.
-        HttpClient.getInstance().execute(api.getTaskBall(createRequestBody(CTaskBall(3, ""))), TaskBallCallback(this))
+        HttpClient.getInstance().request(api.getTaskBall(buildBody(CTaskBall(3, ""))), TaskBallCallback(this))
     }
 
     private fun requestWelfare() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().execute(api.getWelfare(createRequestBody(BaseBean<Any>())), WelfareCallback(this))
+        HttpClient.getInstance().request(api.getWelfare(buildBody(BaseBean<Any>())), WelfareCallback(this))
     }
 
     private fun initDramaListener() {
         dramaListener = object : CPUDramaListener {
             override fun onADExposed(adType: CPUAdType) {
-                AppLog.log(getLogTag(), "onADExposed:" + adType.value)
+                AppLog.d(getLogTag(), "onADExposed:" + adType.value)
             }
 
             override fun onADExposureFailed(adType: CPUAdType) {
-                AppLog.log(getLogTag(), "onADExposureFailed:" + adType.value)
+                AppLog.d(getLogTag(), "onADExposureFailed:" + adType.value)
             }
 
             override fun onAdClick(adType: CPUAdType) {
-                AppLog.log(getLogTag(), "onAdClick:" + adType.value)
+                AppLog.d(getLogTag(), "onAdClick:" + adType.value)
             }
 
             override fun onContentFailed(errorCode: Int, message: String) {
-                AppLog.log(getLogTag(), "onContentFailed:" + message)
+                AppLog.d(getLogTag(), "onContentFailed:" + message)
             }
 
             override fun onContentLoaded() {
-                AppLog.log(getLogTag(), "onContentLoaded:")
+                AppLog.d(getLogTag(), "onContentLoaded:")
             }
 
             override fun onVideoCollect(response: CPUDramaResponse) {
-                AppLog.log(getLogTag(), "onVideoCollect:" + response.dramaSubVideoId)
+                AppLog.d(getLogTag(), "onVideoCollect:" + response.dramaSubVideoId)
             }
 
             override fun onVideoPlay(response: CPUDramaResponse) {
-                AppLog.log(getLogTag(), "onVideoPlay:" + response.dramaSubVideoId)
+                AppLog.d(getLogTag(), "onVideoPlay:" + response.dramaSubVideoId)
             }
         }
     }
@@ -261,7 +266,7 @@ class DramaBDHomeFragment : BaseFragment() {
     }
 
     private fun reportRedRainVideo(rewardPrice: String, scene: Int) {
-        AppLog.log(tag, "onRedRainVideoBack  = ")
+        AppLog.d(tag, "onRedRainVideoBack  = ")
         val api = HttpClient.getInstance().create(ApiService::class.java)
         // The same timestamp is passed into the encrypted key, into the signature and into the
         // report bean, so all three agree.
@@ -274,7 +279,7 @@ class DramaBDHomeFragment : BaseFragment() {
             ""
         )
         val reportBean = CPhoneCollectionBean(encryptKey, timestamp)
-        HttpClient.getInstance().execute(api.reportRedRain(createRequestBody(reportBean)), RedRainVideoCallback(this, scene))
+        HttpClient.getInstance().request(api.reportRedRain(buildBody(reportBean)), RedRainVideoCallback(this, scene))
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -284,7 +289,7 @@ class DramaBDHomeFragment : BaseFragment() {
      * 领取奖励动作回调
      */
     fun onRedRainRewardBack(rewardPrice: String, scene: Int) {
-        AppLog.log(tag, "onRewardBack scene = " + scene)
+        AppLog.d(tag, "onRewardBack scene = " + scene)
         when (scene) {
             // Only scene 28 triggers a server report. Other scenes are ignored here.
             28 -> reportRedRainVideo(rewardPrice, scene)
@@ -294,7 +299,7 @@ class DramaBDHomeFragment : BaseFragment() {
     }
 
     fun onRedRainRewardCancel(scene: Int) {
-        AppLog.log(tag, "onRewardCancel scene = " + scene)
+        AppLog.d(tag, "onRewardCancel scene = " + scene)
     }
 
     private fun openRedRainTask() {
@@ -306,13 +311,13 @@ class DramaBDHomeFragment : BaseFragment() {
 
     fun showRewardVideo(scene: Int) {
         val mainActivity = activity as MainActivity?
-        mainActivity!!.showRewardResultDialog(scene, adLatitude.toString(), adLongitude.toString(), true)
+        mainActivity!!.showRewardResult(scene, adLatitude.toString(), adLongitude.toString(), true)
     }
 
     private fun checkSignReward() {
         // Being signed already overrides the day-list check.
         if (signed) {
-            UserManager.getInstance().setNeedSign(false)
+            UserManager.getInstance().setSignRemind(false)
             return
         }
         // sevenSignDays is used as an index into the day list. The user needs to sign only if the
@@ -324,12 +329,12 @@ class DramaBDHomeFragment : BaseFragment() {
         val size = signInfo.size
         while (i < size) {
             if (i == now && signInfo[i].type == 3) {
-                UserManager.getInstance().setNeedSign(true)
+                UserManager.getInstance().setSignRemind(true)
                 return
             }
             i++
         }
-        UserManager.getInstance().setNeedSign(false)
+        UserManager.getInstance().setSignRemind(false)
     }
 
     /**
@@ -374,8 +379,8 @@ class DramaBDHomeFragment : BaseFragment() {
             ""
         )
 
-        val request: i_2<Drawable> = c_2.s(requireContext()).j(R.mipmap.ic_hby)
-        request.z0(binding.f)
+        val request: RequestBuilder<Drawable> = Glide.with(requireContext()).load(R.mipmap.ic_hby)
+        request.into(binding.f)
         binding.g.visibility = View.VISIBLE
         // The cooldown starts from when the animation is shown, not from when the reward is
         // claimed.
@@ -395,7 +400,7 @@ class DramaBDHomeFragment : BaseFragment() {
 
     private fun openDspPage() {
         val mainActivity = activity as MainActivity?
-        mainActivity!!.playSourceRewardVideo(28, "fra_dsp")
+        mainActivity!!.playRewardVideo(28, "fra_dsp")
         // The tip panel is hidden after the video request is made, as in openRedRainTask.
         binding.l.visibility = View.GONE
     }
@@ -404,5 +409,45 @@ class DramaBDHomeFragment : BaseFragment() {
 
     }
 
+    private inner class UserInfoCallback(fragment: DramaBDHomeFragment) : JsonCallback<BaseBean<MLogin>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MLogin>) {
+            UserManager.getInstance().login = response.data
+        }
+    }
 
+    private inner class DramaConfigCallback(fragment: DramaBDHomeFragment) : JsonCallback<BaseBean<Map<String, Int>>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Map<String, Int>>) {
+            pageSize = response.data["page_size"] ?: pageSize
+        }
+    }
+
+    private inner class RedRainDataCallback(fragment: DramaBDHomeFragment) : JsonCallback<CRedrainResponse>(fragment, false) {
+        override fun onSuccess(response: CRedrainResponse) {
+            redRainBean = response.data
+        }
+    }
+
+    private inner class SignDataCallback(fragment: DramaBDHomeFragment) : JsonCallback<MSignInfoResponse>(fragment, false) {
+        override fun onSuccess(response: MSignInfoResponse) {
+            signData = response.data
+            checkSignReward()
+        }
+    }
+
+    private inner class TaskBallCallback(fragment: DramaBDHomeFragment) : JsonCallback<BaseBean<MTaskBall>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MTaskBall>) {
+        }
+    }
+
+    private inner class WelfareCallback(fragment: DramaBDHomeFragment) : JsonCallback<BaseBean<Any>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Any>) {
+        }
+    }
+
+    private inner class RedRainVideoCallback(fragment: DramaBDHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+        override fun onSuccess(response: CTaskRewardResponse) {
+            adLatitude = response.data.keyVal
+            adLongitude = response.data.txq
+        }
+    }
 }

@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.lib.crypto.SignCrypto
-import app.common.lib.event.DramaLockEvent
-import app.common.lib.event.SignEvent
-import app.common.lib.net.ApiService
-import app.common.lib.net.HttpClient
-import app.common.lib.util.DeviceInfo
-import app.common.lib.util.StatisticsTracker
-import app.common.lib.util.helper.AppLog
-import app.common.lib.util.helper.CacheStore
-import app.common.lib.util.helper.DialogHelper
-import app.common.lib.util.helper.ToastUtil
-import app.common.lib.util.helper.UserManager
+import app.base.core.crypto.SignCrypto
+import app.base.core.event.DramaLockEvent
+import app.base.core.event.SignEvent
+import app.base.core.net.ApiService
+import app.base.core.net.HttpClient
+import app.base.core.util.DeviceInfo
+import app.base.core.util.StatisticsTracker
+import app.base.core.util.helper.AppLog
+import app.base.core.util.helper.CacheStore
+import app.base.core.util.helper.DialogHelper
+import app.base.core.util.helper.ToastUtil
+import app.base.core.util.helper.UserManager
 
 import com.bumptech.glide.Glide
 import com.bytedance.sdk.djx.DJXDramaLog
@@ -36,6 +36,12 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.gxjj.dmdj.R
 import com.xq.qyad.bean.BaseBean
+import app.base.core.net.JsonCallback
+import com.xq.qyad.bean.CoinInfoResponse
+import com.xq.qyad.bean.dt.reward.CTaskRewardResponse
+import com.xq.qyad.bean.home.CRedrainResponse
+import com.xq.qyad.bean.home.MLogin
+import com.xq.qyad.bean.sign.MSignInfoResponse
 import com.xq.qyad.bean.CPhoneCollectionBean
 import com.xq.qyad.bean.dt.CTaskBean
 import com.xq.qyad.bean.home.CRedrainBean
@@ -158,7 +164,7 @@ class DramaFragmentCSJ : BaseFragment() {
         val token = SignCrypto.getInstance()
             .encrypt(ts, tradeid, DeviceInfo.getInstance().getDeviceId(), SignCrypto.getInstance().sign(tradeid, ts), "")
         val model = CTaskBean(token, ts, id)
-        HttpClient.getInstance().subscribe(api.submitTaskReward(buildRequestBody(model)), taskRewardCallback(this, scene))
+        HttpClient.getInstance().request(api.submitTaskReward(buildBody(model)), taskRewardCallback(this, scene))
     }
 
     private fun setupScrollListener() {
@@ -209,7 +215,7 @@ class DramaFragmentCSJ : BaseFragment() {
 
     private fun refreshBalance() {
         val myCoin = UserManager.getInstance().getCoin()
-        val myTxq = UserManager.getInstance().getCashTicket()
+        val myTxq = UserManager.getInstance().getTxq()
         AppLog.d("DramaFragment", "refreshData myCoin = $myCoin")
         AppLog.d("DramaFragment", "refreshData myTxq = $myTxq")
         binding.coinText.text = formatGold(myCoin)
@@ -373,13 +379,13 @@ class DramaFragmentCSJ : BaseFragment() {
     private fun requestUserInfo() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
         val model = BaseBean<Any>()
-        HttpClient.getInstance().subscribe(api.getUserInfo(buildRequestBody(model)), userInfoCallback(this))
+        HttpClient.getInstance().request(api.getUserInfo(buildBody(model)), userInfoCallback(this))
     }
 
     private fun requestSignData() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
         val model = BaseBean<Any>()
-        HttpClient.getInstance().subscribe(api.getSignData(buildRequestBody(model)), signDataCallback(this))
+        HttpClient.getInstance().request(api.getSignData(buildBody(model)), signDataCallback(this))
     }
 
     //请求红包雨数据
@@ -387,26 +393,26 @@ class DramaFragmentCSJ : BaseFragment() {
         AppLog.d("DramaFragment", "getRedrainData  = ")
         val api = HttpClient.getInstance().create(ApiService::class.java)
         val model = BaseBean<Any>()
-        HttpClient.getInstance().subscribe(api.getRedRainData(buildRequestBody(model)), redRainCallback(this))
+        HttpClient.getInstance().request(api.getRedrainData(buildBody(model)), redRainCallback(this))
     }
 
     //请求余额数据
     private fun requestBalanceInfo() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
         val model = BaseBean<Any>()
-        HttpClient.getInstance().subscribe(api.getBalanceInfo(buildRequestBody(model)), balanceCallback(this))
+        HttpClient.getInstance().request(api.getCoinInfo(buildBody(model)), balanceCallback(this))
     }
 
     private fun requestTaskBubble() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
         val model = BaseBean<Any>()
-        HttpClient.getInstance().subscribe(api.getTaskBubble(buildRequestBody(model)), taskBubbleCallback(this))
+        HttpClient.getInstance().request(api.getTaskBubble(buildBody(model)), taskBubbleCallback(this))
     }
 
     private fun requestWelfareList() {
         val api = HttpClient.getInstance().create(ApiService::class.java)
         val model = BaseBean<Any>()
-        HttpClient.getInstance().subscribe(api.getWelfareList(buildRequestBody(model)), welfareCallback(this))
+        HttpClient.getInstance().request(api.getWelfare(buildBody(model)), welfareCallback(this))
     }
 
     private fun formatGold(gold: Long): String {
@@ -490,7 +496,7 @@ class DramaFragmentCSJ : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignResoult(message: SignEvent) {
         // Clearing the reminder once signed stops updateSignState from raising it again.
-        signed = message.signed
+        signed = message.isSigned
         if (signed) {
             if (UserManager.getInstance().isSignRemind()) {
                 UserManager.getInstance().setSignRemind(false)
@@ -582,7 +588,7 @@ class DramaFragmentCSJ : BaseFragment() {
             return
         }
         val mainActivity = (getActivity() as MainActivity?)!!
-        mainActivity.showTaskVideo(7, "fra_drama_csj")
+        mainActivity.playRewardVideo(7, "fra_drama_csj")
     }
 
     private fun onRedRainVideoBack(tradeid: String, scene: Int) {
@@ -592,7 +598,7 @@ class DramaFragmentCSJ : BaseFragment() {
         val token = SignCrypto.getInstance()
             .encrypt(ts, tradeid, DeviceInfo.getInstance().getDeviceId(), SignCrypto.getInstance().sign(tradeid, ts)!!, "")
         val model = CPhoneCollectionBean(token, ts)
-        HttpClient.getInstance().subscribe(api.submitRedRainReward(buildRequestBody(model)), redRainVideoCallback(this, scene))
+        HttpClient.getInstance().request(api.reportRedRain(buildBody(model)), redRainVideoCallback(this, scene))
     }
 
     fun onRewardBack(ecpm: String, scene: Int) {
@@ -674,14 +680,14 @@ class DramaFragmentCSJ : BaseFragment() {
             return false
         }
         val now = System.currentTimeMillis()
-        val last = CacheStore.getRedRainTime()
+        val last = CacheStore.getLastRedRainTime()
         // Shows red rain only while there are rounds left and cdtime seconds have passed since the
         // last show. With cdtime 600, it needs more than 600000 ms.
         return data.sy_num > 0 && now - last > data.cdtime * 1000
     }
 
     private fun showRedRain() {
-        StatisticsTracker.getInstance().trackEvent(
+        StatisticsTracker.getInstance().track(
             "RedRainView",
             "RedRainView",
             "SHOW",
@@ -692,7 +698,7 @@ class DramaFragmentCSJ : BaseFragment() {
         binding.redRainLayout.visibility = View.VISIBLE
         val mCurrentTimeMillis: Long = System.currentTimeMillis()
         // The show time is saved right away, so the cooldown starts on display, not on close.
-        CacheStore.setRedRainTime(mCurrentTimeMillis)
+        CacheStore.setLastRedRainTime(mCurrentTimeMillis)
         // After 3 seconds the animation is hidden and the hint shows the remaining count and the
         // round length. A cdtime of 600 shows 10 minutes.
         Handler().postDelayed({
@@ -707,7 +713,7 @@ class DramaFragmentCSJ : BaseFragment() {
 
     private fun watchRedRainVideo() {
         val mainActivity = (getActivity() as MainActivity?)!!
-        mainActivity.showRedRainVideo(28, "fra_drama_csj")
+        mainActivity.playRewardVideo(28, "fra_drama_csj")
         binding.redRainHint.visibility = View.GONE
     }
 
@@ -726,6 +732,66 @@ class DramaFragmentCSJ : BaseFragment() {
                 }
             }
             UserManager.getInstance().setSignRemind(false)
+        }
+    }
+
+    private fun userInfoCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<BaseBean<MLogin>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MLogin>) {
+            UserManager.getInstance().login = response.data
+        }
+    }
+
+    private fun signDataCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<MSignInfoResponse>(fragment, false) {
+        override fun onSuccess(response: MSignInfoResponse) {
+            signData = response.data
+            updateSignState()
+        }
+    }
+
+    private fun redRainCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<CRedrainResponse>(fragment, false) {
+        override fun onSuccess(response: CRedrainResponse) {
+            redRainBean = response.data
+        }
+    }
+
+    private fun balanceCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<CoinInfoResponse>(fragment, false) {
+        override fun onSuccess(response: CoinInfoResponse) {
+            UserManager.getInstance().coin = response.data.coin
+            UserManager.getInstance().txq = response.data.txq
+            refreshBalance()
+        }
+    }
+
+    private fun taskBubbleCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<BaseBean<MTaskBubbleData>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MTaskBubbleData>) {
+            handleTaskBubble(response.data)
+        }
+    }
+
+    private fun welfareCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<BaseBean<Any>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Any>) {
+        }
+    }
+
+    private fun taskRewardCallback(fragment: DramaFragmentCSJ, scene: Int) = redRainVideoCallback(fragment, scene)
+
+    private fun redRainVideoCallback(fragment: DramaFragmentCSJ, scene: Int) = object : JsonCallback<CTaskRewardResponse>(fragment, false) {
+        override fun onSuccess(response: CTaskRewardResponse) {
+            pendingCoin = response.data.keyVal
+            pendingCash = response.data.txq
+        }
+    }
+
+    private fun dramaHistoryCallback(callback: DramaCallback) = object : IDJXService.IDJXDramaCallback {
+        override fun onSuccess(list: List<out DJXDrama>?, map: Map<String, Any?>?) {
+            if (list != null) {
+                @Suppress("UNCHECKED_CAST")
+                callback.onSuccess2(list as ArrayList<DJXDrama>)
+            }
+        }
+
+        override fun onError(code: Int, msg: String?) {
+            callback.onError2(RuntimeException("Error $code: $msg"))
         }
     }
 }

@@ -11,18 +11,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
-import app.core.common.config.RslInitConstant
-import app.core.common.crypto.SignCrypto
-import app.core.common.event.SignEvent
-import app.core.common.net.ApiService
-import app.core.common.net.HttpClient
-import app.core.common.net.JsonCallback
-import app.core.common.util.DeviceInfo
-import app.core.common.util.StatisticsTracker
-import app.core.common.util.helper.AppLog
-import app.core.common.util.helper.CacheStore
-import app.core.common.util.helper.DialogHelper
-import app.core.common.util.helper.UserManager
+import app.base.core.constant.RslInitConstant
+import app.base.core.crypto.SignCrypto
+import app.base.core.event.SignEvent
+import app.base.core.net.ApiService
+import app.base.core.net.HttpClient
+import app.base.core.net.JsonCallback
+import app.base.core.util.DeviceInfo
+import app.base.core.util.StatisticsTracker
+import app.base.core.util.helper.AppLog
+import app.base.core.util.helper.CacheStore
+import app.base.core.util.helper.DialogHelper
+import app.base.core.util.helper.UserManager
 import com.bumptech.glide.Glide
 import com.gxjj.dmdj.R
 import com.kwad.sdk.api.KsAdSDK
@@ -74,7 +74,7 @@ class DramaKsFragment : BaseFragment() {
     fun dismissRewardEntry() {
         // 28 is the red-rain scene id, the same one used for the reward video and its callback.
         binding.layoutRedRainTip.setVisibility(View.GONE)
-        (activity as MainActivity?)!!.closeRewardEntry(28)
+        (activity as MainActivity?)!!.showRewardDialog(28)
     }
 
     private fun refreshCoinData() {
@@ -99,7 +99,7 @@ class DramaKsFragment : BaseFragment() {
             ),
             systemTime
         )
-        HttpClient.getInstance().subscribe(api.redRainVideoReward(buildRequest(bean)), RedRainRewardCallback(this, scene))
+        HttpClient.getInstance().request(api.reportRedRain(buildBody(bean)), RedRainRewardCallback(this, scene))
     }
 
     private fun reportTaskReward(taskId: Long, ecpm: String, scene: Int) {
@@ -117,7 +117,7 @@ class DramaKsFragment : BaseFragment() {
             systemTime,
             taskId
         )
-        HttpClient.getInstance().subscribe(api.taskReward(buildRequest(cTaskBean)), TaskRewardCallback(this, scene))
+        HttpClient.getInstance().request(api.submitTaskReward(buildBody(cTaskBean)), TaskRewardCallback(this, scene))
     }
 
     fun startScaleAnimation() {
@@ -249,7 +249,7 @@ class DramaKsFragment : BaseFragment() {
     }
 
     fun onRedRainClick() {
-        (activity as MainActivity?)!!.showRewardVideo(28, "fra_drama_ks")
+        (activity as MainActivity?)!!.playRewardVideo(28, "fra_drama_ks")
         binding.layoutRedRainTip.setVisibility(View.GONE)
     }
 
@@ -276,50 +276,50 @@ class DramaKsFragment : BaseFragment() {
     fun reportPendingRewards(scene: Int) {
         if (pendingReward1 > 0 || pendingReward2 > 0) {
             val mainActivity = activity as MainActivity?
-            mainActivity!!.showRewardDialog(scene, pendingReward1.toString(), pendingReward2.toString(), true)
+            mainActivity!!.showRewardResult(scene, pendingReward1.toString(), pendingReward2.toString(), true)
             pendingReward1 = 0
             pendingReward2 = 0
         }
     }
 
     fun requestCoinInfo() {
-        HttpClient.getInstance().subscribe(
-            HttpClient.getInstance().create(ApiService::class.java).getCoinInfo(buildRequest(BaseBean<Any>())),
+        HttpClient.getInstance().request(
+            HttpClient.getInstance().create(ApiService::class.java).getCoinInfo(buildBody(BaseBean<Any>())),
             CoinInfoCallback(this)
         )
     }
 
     fun requestRedrainData() {
         AppLog.d("DramaKsFragment", "getRedrainData  = ")
-        HttpClient.getInstance().subscribe(
-            HttpClient.getInstance().create(ApiService::class.java).getRedrainData(buildRequest(BaseBean<Any>())),
+        HttpClient.getInstance().request(
+            HttpClient.getInstance().create(ApiService::class.java).getRedrainData(buildBody(BaseBean<Any>())),
             RedrainCallback(this)
         )
     }
 
     fun requestSignInfo() {
-        HttpClient.getInstance().subscribe(
-            HttpClient.getInstance().create(ApiService::class.java).getSignInfo(buildRequest(BaseBean<Any>())),
+        HttpClient.getInstance().request(
+            HttpClient.getInstance().create(ApiService::class.java).getSignData(buildBody(BaseBean<Any>())),
             SignInfoCallback(this)
         )
     }
 
     fun requestTaskList() {
-        HttpClient.getInstance().subscribe(
-            HttpClient.getInstance().create(ApiService::class.java).getTaskList(buildRequest(BaseBean<Any>())),
+        HttpClient.getInstance().request(
+            HttpClient.getInstance().create(ApiService::class.java).getTaskList(buildBody(BaseBean<Any>())),
             TaskListCallback(this)
         )
     }
 
     fun requestWithdrawInfo() {
-        HttpClient.getInstance().subscribe(
-            HttpClient.getInstance().create(ApiService::class.java).getWithdrawInfo(buildRequest(BaseBean<Any>())),
+        HttpClient.getInstance().request(
+            HttpClient.getInstance().create(ApiService::class.java).getWithdrawInfo(buildBody(BaseBean<Any>())),
             WithdrawInfoCallback(this)
         )
     }
 
     fun showRedRain() {
-        StatisticsTracker.getInstance().onEvent("RedRainView", "RedRainView", "SHOW", -1, "")
+        StatisticsTracker.getInstance().track("RedRainView", "RedRainView", "SHOW", -1, "")
         Glide.with(requireActivity()).load(R.mipmap.ic_hby).into(binding.ivRedRain)
         binding.layoutRedRain.setVisibility(View.VISIBLE)
         // The display time is stored before the banner hides, so the cooldown counts from when the
@@ -377,7 +377,7 @@ class DramaKsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        onPageResumed("DramaKsFragment")
+        onPageResume("DramaKsFragment")
         // The first resume comes straight after onViewCreated, which already requests sign info.
         // Skipping it here avoids a duplicate request and keeps popups from running before any
         // data has arrived.
@@ -394,12 +394,12 @@ class DramaKsFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignResoult(event: SignEvent) {
         // The result is read the next time checkPopups decides whether to show the sign dialog.
-        signSucceeded = event.isSuccess()
+        signSucceeded = event.isSigned()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onPageCreated("DramaKsFragment")
+        onPageCreate("DramaKsFragment")
         // Registration is needed for onSignResoult. It happens once per view creation and is
         // undone in onDestroy.
         EventBus.getDefault().register(this)

@@ -18,6 +18,12 @@ import com.baidu.mobads.sdk.api.CpuLpFontSize
 import com.bumptech.glide.Glide
 import com.gxjj.dmdj.R
 import com.xq.qyad.bean.BaseBean
+import app.base.core.net.JsonCallback
+import com.xq.qyad.bean.CoinInfoResponse
+import com.xq.qyad.bean.dt.MTaskBall
+import com.xq.qyad.bean.dt.reward.CTaskRewardResponse
+import com.xq.qyad.bean.home.CRedrainResponse
+import com.xq.qyad.bean.home.MLogin
 import com.xq.qyad.bean.CAdAwardCreate
 import com.xq.qyad.bean.CPhoneCollectionBean
 import com.xq.qyad.bean.dt.CTaskBall
@@ -28,18 +34,18 @@ import com.xq.qyad.ui.BaseFragment
 import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.dialog.LoginDialogActivity
 import com.xq.qyad.ui.v2.drama.DramaPointView
-import shared.qyad.core.event.SignEvent
-import shared.qyad.core.net.ApiService
-import shared.qyad.core.net.HttpClient
-import shared.qyad.core.crypto.SignCrypto
-import shared.qyad.core.util.AdType
-import shared.qyad.core.util.ConfigManager
-import shared.qyad.core.util.DeviceInfo
-import shared.qyad.core.util.StatisticsTracker
-import shared.qyad.core.util.helper.AppLog
-import shared.qyad.core.util.helper.CacheStore
-import shared.qyad.core.util.helper.DialogHelper
-import shared.qyad.core.util.helper.UserManager
+import app.base.core.event.SignEvent
+import app.base.core.net.ApiService
+import app.base.core.net.HttpClient
+import app.base.core.crypto.SignCrypto
+import app.base.core.util.AdType
+import app.base.core.util.ConfigManager
+import app.base.core.util.DeviceInfo
+import app.base.core.util.StatisticsTracker
+import app.base.core.util.helper.AppLog
+import app.base.core.util.helper.CacheStore
+import app.base.core.util.helper.DialogHelper
+import app.base.core.util.helper.UserManager
 import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -86,15 +92,15 @@ class DspBDHomeFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        releaseTrack(tag)
+        onPageDestroy(tag)
         EventBus.getDefault().unregister(this)
 
     }
 
     override fun onPause() {
         super.onPause()
-        endTrack(tag)
-        AppLog.log(tag, "onPause")
+        onPagePause(tag)
+        AppLog.d(tag, "onPause")
 
         pauseDramaPointView()
         cpuAdView?.onPause()
@@ -103,7 +109,7 @@ class DspBDHomeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        AppLog.log(tag, "onResume")
+        AppLog.d(tag, "onResume")
         // The player and point view are resumed only when the page itself is visible. A host
         // onResume while the page is hidden leaves them paused.
         if (resumed) {
@@ -125,7 +131,7 @@ class DspBDHomeFragment : BaseFragment() {
     }
 
     fun onViewPause() {
-        AppLog.log(tag, "onViewPause")
+        AppLog.d(tag, "onViewPause")
         // Pausing happens only once per visible period, so a repeated onViewPause does not pause
         // the player twice.
         if (resumed) {
@@ -136,8 +142,8 @@ class DspBDHomeFragment : BaseFragment() {
     }
 
     fun onViewResume() {
-        AppLog.log(tag, "onResume")
-        startTrack(tag)
+        AppLog.d(tag, "onResume")
+        onPageResume(tag)
         resumed = true
         // Before initAdView has run there is nothing to resume. The resumed flag is still set, so
         // the next onResume knows the page is visible.
@@ -152,10 +158,10 @@ class DspBDHomeFragment : BaseFragment() {
     fun onSignResoult(message: SignEvent) {
         signed = message.isSigned
         if (signed) {
-            if (UserManager.getInstance().isSignedToday) {
-                // A sign event only ever clears signStatus, and only when UserManager already
-                // reports the user as signed today; an unsigned event leaves signStatus untouched.
-                UserManager.getInstance().signStatus = false
+            if (UserManager.getInstance().isSignRemind) {
+                // A sign event only ever clears isSignRemind, and only when UserManager already
+                // reports the sign reminder; an unsigned event leaves isSignRemind untouched.
+                UserManager.getInstance().isSignRemind = false
             }
         }
     }
@@ -165,7 +171,7 @@ class DspBDHomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initTrack(tag)
+        onPageCreate(tag)
 
         setBottomVisible(false)
         resumed = true
@@ -220,12 +226,12 @@ class DspBDHomeFragment : BaseFragment() {
 
         // The custom user id is made once and cached. It is the first 16 hex characters of a UUID
         // with its dashes removed.
-        var customUserId = CacheStore.readCustomUserId()
+        var customUserId = CacheStore.getCustomUserId()
         if (TextUtils.isEmpty(customUserId)) {
             val uuid = UUID.randomUUID().toString()
             val customUserId2 = uuid.replace("-", "")
             customUserId = customUserId2.substring(0, 16)
-            CacheStore.writeCustomUserId(customUserId)
+            CacheStore.setCustomUserId(customUserId)
         }
 
         val requestParameters = CPUWebAdRequestParam.Builder()
@@ -253,7 +259,7 @@ class DspBDHomeFragment : BaseFragment() {
     }
 
     private fun initDramaPointView() {
-        AppLog.log(tag, "initDramaPointView")
+        AppLog.d(tag, "initDramaPointView")
         binding.dramaPointView.setListener(dramaPointViewListener)
     }
 
@@ -267,7 +273,7 @@ class DspBDHomeFragment : BaseFragment() {
         awaitingReward = true
 
         val activity = activity as MainActivity
-        activity.openAdTask(41, "fra_dsp", "短视频转圈红包", "", "")
+        activity.playRewardVideo(41, "fra_dsp", "短视频转圈红包", "", "")
 
     }
 
@@ -277,7 +283,7 @@ class DspBDHomeFragment : BaseFragment() {
      */
     fun onRewardBack(ecpm: String, scene: Int) {
 
-        AppLog.log(tag, "onRewardBack scene = $scene")
+        AppLog.d(tag, "onRewardBack scene = $scene")
         // Scene 41 is the circle video started by startDramaCircleTask, and scene 28 is the red
         // rain video opened from the tip. Other scenes are ignored here.
         when (scene) {
@@ -299,7 +305,7 @@ class DspBDHomeFragment : BaseFragment() {
      * 激励任务，视频取消。
      */
     fun onRewardCancel(scene: Int) {
-        AppLog.log(tag, "onRewardCancel scene = $scene")
+        AppLog.d(tag, "onRewardCancel scene = $scene")
 
         when (scene) {
 
@@ -317,9 +323,9 @@ class DspBDHomeFragment : BaseFragment() {
 
     /** 红包雨视频的奖励到服务器 */
     private fun onRedRainVideoBack(ecpm: String, scene: Int) {
-        AppLog.log(tag, "onRedRainVideoBack  = ")
+        AppLog.d(tag, "onRedRainVideoBack  = ")
 
-        val service = HttpClient.get().create(ApiService::class.java)
+        val service = HttpClient.getInstance().create(ApiService::class.java)
 
         val time = System.currentTimeMillis().toString()
         // The request sends the timestamp as a string, signed and encrypted together with the ecpm
@@ -328,15 +334,15 @@ class DspBDHomeFragment : BaseFragment() {
         val aes = SignCrypto.getInstance().encrypt(
             time,
             ecpm,
-            DeviceInfo.get().deviceId,
+            DeviceInfo.getInstance().deviceId,
             sign!!,
             ""
         )
 
         val body = CPhoneCollectionBean(aes, time)
 
-        val call = service.redRainReward(wrap(body))
-        HttpClient.get().enqueue(call, RedRainRewardCallback(this, scene))
+        val call = service.reportRedRain(buildBody(body))
+        HttpClient.getInstance().request(call, RedRainRewardCallback(this, scene))
     }
 
     /** 视频转圈的奖励到服务器 */
@@ -354,23 +360,23 @@ class DspBDHomeFragment : BaseFragment() {
         val aes = SignCrypto.getInstance().encrypt(
             time,
             ecpm,
-            DeviceInfo.get().deviceId,
+            DeviceInfo.getInstance().deviceId,
             sign!!,
             ""
         )
 
         val body = CAdAwardCreate(aes, time, scene)
 
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.dramaReward(wrap(body))
-        HttpClient.get().enqueue(call, DramaRewardCallback(this, scene))
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.dramaReward(buildBody(body))
+        HttpClient.getInstance().request(call, DramaRewardCallback(this, scene))
     }
 
 
     //更新签到状态
     fun updateSignState() {
         if (signed) {
-            UserManager.getInstance().signStatus = false
+            UserManager.getInstance().isSignRemind = false
             return
         }
 
@@ -381,20 +387,20 @@ class DspBDHomeFragment : BaseFragment() {
 
         for (i in list.indices) {
             val day = list[i]
-            // If sevenSignDays is outside the list's indices, nothing matches and signStatus ends
+            // If sevenSignDays is outside the list's indices, nothing matches and isSignRemind ends
             // up false.
             if (i == sevenSignDays && day.type == 3) {
-                UserManager.getInstance().signStatus = true
+                UserManager.getInstance().isSignRemind = true
                 return
             }
         }
-        UserManager.getInstance().signStatus = false
+        UserManager.getInstance().isSignRemind = false
     }
 
     //红包雨未就绪、自动弹窗已用过且未签到时，弹出签到
     fun showSignDialogIfNeeded() {
         if (!isRedRainReady() && !showRedPacketDialog && !signed) {
-            DialogHelper.showSign(getActivity(), signData)
+            DialogHelper.showSignDialog(getActivity(), signData)
         }
     }
 
@@ -426,7 +432,7 @@ class DspBDHomeFragment : BaseFragment() {
         if (showRedPacketDialog) {
             showRedPacketDialog = false
             if (!signed) {
-                DialogHelper.showSign(getActivity(), signData);
+                DialogHelper.showSignDialog(getActivity(), signData);
                 return
             }
 
@@ -443,7 +449,7 @@ class DspBDHomeFragment : BaseFragment() {
         // second popup pass cannot start it again.
         if (binding.redRainLayout.visibility == View.VISIBLE) return false
         val now = System.currentTimeMillis()
-        val lastTime = CacheStore.readLastRedRainTime()
+        val lastTime = CacheStore.getLastRedRainTime()
         // The red rain is ready only when rounds remain and the cooldown has passed since the last
         // showing. cdtime is in seconds, so cdtime = 300 means at least 300000 ms must pass after
         // the time stored by showRedRain.
@@ -454,7 +460,7 @@ class DspBDHomeFragment : BaseFragment() {
     //底部导航栏是否显示
     fun setBottomVisible(isShowBottom: Boolean) {
         binding.bottomBar.reset()
-        binding.bottomBar.setVisibleBottom(isShowBottom)
+        binding.bottomBar.showBottom(isShowBottom)
     }
 
     private fun showRuleDialog() {
@@ -463,12 +469,12 @@ class DspBDHomeFragment : BaseFragment() {
 
 
     private fun showDramaPoint() {
-        AppLog.log(tag, "showDramaPointView")
+        AppLog.d(tag, "showDramaPointView")
 
         // The circle starts only when no circle reward video is pending. The loading indicator is
         // hidden either way.
         if (!awaitingReward) {
-            AppLog.log(tag, "showDramaPointView start")
+            AppLog.d(tag, "showDramaPointView start")
             binding.dramaPointView.start(pointInterval)
         }
         hideLoading()
@@ -482,12 +488,12 @@ class DspBDHomeFragment : BaseFragment() {
     }
 
     private fun pauseDramaPointView() {
-        AppLog.log(tag, "pauseDramaPointView")
+        AppLog.d(tag, "pauseDramaPointView")
         binding.dramaPointView.pause()
     }
 
     private fun resumeDramaPointView() {
-        AppLog.log(tag, "resumeDramaPointView")
+        AppLog.d(tag, "resumeDramaPointView")
         binding.dramaPointView.resume()
     }
 
@@ -499,7 +505,7 @@ class DspBDHomeFragment : BaseFragment() {
     //提示框按钮点击，打开视频任务
     private fun openRewardTask() {
         val activity = activity as MainActivity
-        activity.openTask(28, "fra_dsp")
+        activity.playRewardVideo(28, "fra_dsp")
         binding.tipLayout.visibility = View.GONE
     }
 
@@ -513,7 +519,7 @@ class DspBDHomeFragment : BaseFragment() {
         }
 
         val activity = activity as MainActivity
-        activity.reportReward(scene, pendingRewardTime.toString(), pendingRewardCount.toString(), true)
+        activity.showRewardResult(scene, pendingRewardTime.toString(), pendingRewardCount.toString(), true)
 
         pendingRewardTime = 0
         pendingRewardCount = 0
@@ -536,48 +542,48 @@ class DspBDHomeFragment : BaseFragment() {
 
     //获取任务浮球
     private fun loadTaskBall() {
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.taskBall(wrap(CTaskBall(3, "")))
-        HttpClient.get().enqueue(call, TaskBallCallback(this))
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.getTaskBall(buildBody(CTaskBall(3, "")))
+        HttpClient.getInstance().request(call, TaskBallCallback(this))
     }
 
     //钱包
     private fun loadWallet() {
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.wallet(wrap(BaseBean()))
-        HttpClient.get().enqueue(call, WalletCallback(this))
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.getCoinInfo(buildBody(BaseBean()))
+        HttpClient.getInstance().request(call, WalletCallback(this))
     }
 
     //任务达成配置
     private fun loadTaskStatus() {
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.taskStatus(wrap(BaseBean()))
-        HttpClient.get().enqueue(call, TaskStatusCallback(this))
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.taskStatus(buildBody(BaseBean()))
+        HttpClient.getInstance().request(call, TaskStatusCallback(this))
     }
 
     //广告分时配置
     private fun loadConfigData() {
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.configData(wrap(BaseBean()))
-        HttpClient.get().enqueue(call, ConfigCallback(this))
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.getConfig(buildBody(BaseBean()))
+        HttpClient.getInstance().request(call, ConfigCallback(this))
     }
 
     private fun loadUserInfo() {
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.userInfo(wrap(BaseBean()))
-        HttpClient.get().enqueue(call, UserInfoCallback(this))
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.getUserInfo(buildBody(BaseBean()))
+        HttpClient.getInstance().request(call, UserInfoCallback(this))
     }
 
     private fun loadRedrainData() {
-        AppLog.log(tag, "getRedrainData  = ")
-        val service = HttpClient.get().create(ApiService::class.java)
-        val call = service.redrainData(wrap(BaseBean()))
-        HttpClient.get().enqueue(call, RedrainCallback(this))
+        AppLog.d(tag, "getRedrainData  = ")
+        val service = HttpClient.getInstance().create(ApiService::class.java)
+        val call = service.getRedrainData(buildBody(BaseBean()))
+        HttpClient.getInstance().request(call, RedrainCallback(this))
     }
 
     fun showRedRain() {
 
-        StatisticsTracker.getInstance().logEvent("RedRainView", "RedRainView", "SHOW", -1, "")
+        StatisticsTracker.getInstance().track("RedRainView", "RedRainView", "SHOW", -1, "")
 
         val rs = Glide.with(requireContext()).load(R.mipmap.ic_hby)
         rs.into(binding.redRainImage)
@@ -586,7 +592,7 @@ class DspBDHomeFragment : BaseFragment() {
 
         // The start time is stored before the overlay hides, so the cooldown checked in
         // isRedRainReady runs from when the rain appeared.
-        CacheStore.writeLastRedRainTime(System.currentTimeMillis())
+        CacheStore.setLastRedRainTime(System.currentTimeMillis())
         Handler().postDelayed({
             binding.redRainLayout.visibility = View.GONE
             // This runs 3 seconds later and force-unwraps redrainBean, so redrainBean must not be
@@ -673,4 +679,52 @@ class DspBDHomeFragment : BaseFragment() {
         }
     }
 
+    private inner class RedRainRewardCallback(fragment: DspBDHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+        override fun onSuccess(response: CTaskRewardResponse) {
+            pendingRewardTime = response.data.keyVal
+            pendingRewardCount = response.data.txq
+        }
+    }
+
+    private inner class DramaRewardCallback(fragment: DspBDHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+        override fun onSuccess(response: CTaskRewardResponse) {
+            pendingRewardTime = response.data.keyVal
+            pendingRewardCount = response.data.txq
+        }
+    }
+
+    private inner class TaskBallCallback(fragment: DspBDHomeFragment) : JsonCallback<BaseBean<MTaskBall>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MTaskBall>) {
+        }
+    }
+
+    private inner class WalletCallback(fragment: DspBDHomeFragment) : JsonCallback<CoinInfoResponse>(fragment, false) {
+        override fun onSuccess(response: CoinInfoResponse) {
+            UserManager.getInstance().coin = response.data.coin
+            UserManager.getInstance().txq = response.data.txq
+        }
+    }
+
+    private inner class TaskStatusCallback(fragment: DspBDHomeFragment) : JsonCallback<BaseBean<Any>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Any>) {
+        }
+    }
+
+    private inner class ConfigCallback(fragment: DspBDHomeFragment) : JsonCallback<BaseBean<Map<String, Int>>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Map<String, Int>>) {
+            pointInterval = response.data["point_interval"] ?: pointInterval
+        }
+    }
+
+    private inner class UserInfoCallback(fragment: DspBDHomeFragment) : JsonCallback<BaseBean<MLogin>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MLogin>) {
+            UserManager.getInstance().login = response.data
+        }
+    }
+
+    private inner class RedrainCallback(fragment: DspBDHomeFragment) : JsonCallback<CRedrainResponse>(fragment, false) {
+        override fun onSuccess(response: CRedrainResponse) {
+            redrainBean = response.data
+        }
+    }
 }

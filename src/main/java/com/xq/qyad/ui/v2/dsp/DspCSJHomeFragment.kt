@@ -18,6 +18,11 @@ import com.bytedance.sdk.dp.IDPDrawListener
 import com.bytedance.sdk.dp.IDPWidget
 import com.gxjj.dmdj.R
 import com.xq.qyad.bean.BaseBean
+import app.base.core.net.JsonCallback
+import com.xq.qyad.bean.dt.reward.CTaskRewardResponse
+import com.xq.qyad.bean.home.CRedrainResponse
+import com.xq.qyad.bean.home.MLogin
+import com.xq.qyad.bean.sign.MSignInfoResponse
 import com.xq.qyad.bean.CPhoneCollectionBean
 import com.xq.qyad.bean.dt.CTaskBall
 import com.xq.qyad.bean.dt.MTaskBall
@@ -28,20 +33,20 @@ import com.xq.qyad.ui.BaseFragment
 import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.dialog.LoginDialogActivity
 import com.xq.qyad.ui.task.NewsPointView
-import core.common.base.crypto.SignCrypto
-import core.common.base.event.SignEvent
-import core.common.base.net.ApiService
-import core.common.base.net.HttpClient
-import core.common.base.util.AdType
-import core.common.base.util.ConfigManager
-import core.common.base.util.DeviceInfo
-import core.common.base.util.StatisticsTracker
-import core.common.base.util.helper.AppLog
-import core.common.base.util.helper.CacheStore
-import core.common.base.util.helper.DialogHelper
-import core.common.base.util.helper.UserManager
-import k.a.a.c_2
-import k.a.a.m_2
+import app.base.core.crypto.SignCrypto
+import app.base.core.event.SignEvent
+import app.base.core.net.ApiService
+import app.base.core.net.HttpClient
+import app.base.core.util.AdType
+import app.base.core.util.ConfigManager
+import app.base.core.util.DeviceInfo
+import app.base.core.util.StatisticsTracker
+import app.base.core.util.helper.AppLog
+import app.base.core.util.helper.CacheStore
+import app.base.core.util.helper.DialogHelper
+import app.base.core.util.helper.UserManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class DspCSJHomeFragment : BaseFragment() {
@@ -75,32 +80,32 @@ class DspCSJHomeFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        onPageDestroyed(tag)
+        onPageDestroy(tag)
         // This unregisters from the event bus registered in onViewCreated, so no events reach a
         // destroyed fragment.
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
     override fun onHiddenChanged(hidden: Boolean) {
-        AppLog.debug(tag, "onHiddenChanged hidden = $hidden")
+        AppLog.d(tag, "onHiddenChanged hidden = $hidden")
         super.onHiddenChanged(hidden)
         // The hidden state is passed on to the embedded widget fragment, since replace adds it as
         // a child of this fragment's manager.
         dramaWidget?.fragment?.let {
-            AppLog.debug(tag, "onHiddenChanged onHiddenChanged = $hidden")
+            AppLog.d(tag, "onHiddenChanged onHiddenChanged = $hidden")
             it.onHiddenChanged(hidden)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        onPagePaused(tag)
-        AppLog.debug(tag, "onPause")
+        onPagePause(tag)
+        AppLog.d(tag, "onPause")
         pauseDramaPointView()
     }
 
     override fun onResume() {
         super.onResume()
-        AppLog.debug(tag, "onResume")
+        AppLog.d(tag, "onResume")
         // The bottom bar and the float are touched only while the page is marked visible by
         // onViewCreated or onViewResume.
         if (viewVisible) {
@@ -119,7 +124,7 @@ class DspCSJHomeFragment : BaseFragment() {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignResoult(message: SignEvent) {
         signDone = message.isSigned()
         // A signed result also clears a pending sign reminder.
@@ -130,7 +135,7 @@ class DspCSJHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onPageCreated(tag)
+        onPageCreate(tag)
         setBottomVisible(false)
         viewVisible = true
         initDramaPointView()
@@ -156,7 +161,7 @@ class DspCSJHomeFragment : BaseFragment() {
             binding.redPacketIcon.visibility = View.INVISIBLE
         }
         // 注册事件监听
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         binding.redRainLoginButton.setOnClickListener {
             onRedRainLoginClick()
@@ -187,17 +192,17 @@ class DspCSJHomeFragment : BaseFragment() {
 
     private fun requestUserInfo() {
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().request(apiService.getUserInfo(createRequest(BaseBean())), UserInfoCallback(this))
+        HttpClient.getInstance().request(apiService.getUserInfo(buildBody(BaseBean())), UserInfoCallback(this))
     }
 
     private fun requestSignInfo() {
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().request(apiService.getSignInfo(createRequest(BaseBean())), SignInfoCallback(this))
+        HttpClient.getInstance().request(apiService.getSignData(buildBody(BaseBean())), SignInfoCallback(this))
     }
     private fun requestRedRainData() {
-        AppLog.debug(tag, "getRedrainData  = ")
+        AppLog.d(tag, "getRedrainData  = ")
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().request(apiService.getRedRainData(createRequest(BaseBean())), RedRainCallback(this))
+        HttpClient.getInstance().request(apiService.getRedrainData(buildBody(BaseBean())), RedRainCallback(this))
     }
 
 
@@ -206,28 +211,28 @@ class DspCSJHomeFragment : BaseFragment() {
      */
     private fun requestConfig() {
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().request(apiService.getConfig(createRequest(BaseBean())), ConfigCallback(this))
+        HttpClient.getInstance().request(apiService.getConfig(buildBody(BaseBean())), ConfigCallback(this))
     }
 
     private fun requestDramaPoint() {
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
         HttpClient.getInstance().request(
-            apiService.getTaskBall(createRequest(CTaskBall(3, ""))),
+            apiService.getTaskBall(buildBody(CTaskBall(3, ""))),
             TaskBallCallback(this)
         )
     }
 
     private fun requestDramaConfig() {
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
-        HttpClient.getInstance().request(apiService.getDramaConfig(createRequest(BaseBean())), DramaConfigCallback(this))
+        HttpClient.getInstance().request(apiService.getDramaConfig(buildBody(BaseBean())), DramaConfigCallback(this))
     }
 
     /**
      * 初始化短剧浮标
      */
     private fun initDramaPointView() {
-        AppLog.debug(tag, "initDramaPointView")
-        binding.newsPointView.init(activity)
+        AppLog.d(tag, "initDramaPointView")
+        binding.newsPointView.setFragmentActivity(activity)
     }
 
     private fun createDrawWidget(visible: Boolean) {
@@ -238,90 +243,90 @@ class DspCSJHomeFragment : BaseFragment() {
                 .hideChannelName(true).hideFollow(true).enableRefresh(false)
                 .listener(object : IDPDrawListener() {
                     override fun onDPPageChange(position: Int) {
-                        AppLog.debug(tag, "onDPPageChange: $position")
+                        AppLog.d(tag, "onDPPageChange: $position")
                         onPageChanged(position)
                     }
 
                     override fun onDPRequestSuccess(list: List<Map<String, Any>>) {
-                        AppLog.debug(tag, "onDPRequestSuccess")
+                        AppLog.d(tag, "onDPRequestSuccess")
                     }
 
                     override fun onDPRequestFail(code: Int, msg: String, map: Map<String, Any>?) {
-                        AppLog.debug(tag, "onDPRequestFail")
+                        AppLog.d(tag, "onDPRequestFail")
                     }
 
                     override fun onDPVideoPlay(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPVideoPlay")
+                        AppLog.d(tag, "onDPVideoPlay")
                         showDramaPointView()
                     }
 
                     override fun onDPVideoPause(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPVideoPause")
+                        AppLog.d(tag, "onDPVideoPause")
                         pauseDramaPointView()
                     }
 
                     override fun onDPVideoContinue(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPVideoContinue")
+                        AppLog.d(tag, "onDPVideoContinue")
                         resumeDramaPointView()
                     }
 
                     override fun onDPVideoCompletion(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPVideoCompletion: ")
+                        AppLog.d(tag, "onDPVideoCompletion: ")
                     }
 
                     override fun onDPVideoOver(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPVideoOver")
+                        AppLog.d(tag, "onDPVideoOver")
                     }
 
                     override fun onDPClickAuthorName(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPClickAuthorName")
+                        AppLog.d(tag, "onDPClickAuthorName")
                     }
 
                     override fun onDPClickAvatar(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPClickAvatar")
+                        AppLog.d(tag, "onDPClickAvatar")
                     }
 
                     override fun onDPClickLike(isLike: Boolean, map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPClickLike")
+                        AppLog.d(tag, "onDPClickLike")
                     }
 
                     override fun onDPClickComment(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPClickComment")
+                        AppLog.d(tag, "onDPClickComment")
                     }
 
                     override fun onDPPageStateChanged(pageState: DPPageState) {
-                        AppLog.debug(tag, "onDPPageStateChanged pageState = $pageState")
+                        AppLog.d(tag, "onDPPageStateChanged pageState = $pageState")
                     }
 
                     override fun onDPClose() {
-                        AppLog.debug(tag, "onDPClose")
+                        AppLog.d(tag, "onDPClose")
                     }
 
                     override fun onDPClickShare(map: Map<String, Any>) {
-                        AppLog.debug(tag, "onDPClickShare $map")
+                        AppLog.d(tag, "onDPClickShare $map")
                     }
 
                     override fun onDPRefreshFinish() {
-                        AppLog.debug(tag, "onDPRefreshFinish")
+                        AppLog.d(tag, "onDPRefreshFinish")
                     }
 
                     override fun onDPRequestStart(map: Map<String, Any>?) {
-                        AppLog.debug(tag, "onDPRequestStart")
+                        AppLog.d(tag, "onDPRequestStart")
                     }
                 }).adListener(object : IDPAdListener() {
                     override fun onDPAdRequest(map: Map<String, Any>) {
                         super.onDPAdRequest(map)
-                        AppLog.debug(tag, "onDPAdRequest")
+                        AppLog.d(tag, "onDPAdRequest")
                     }
 
                     override fun onDPAdRequestSuccess(map: Map<String, Any>) {
                         super.onDPAdRequestSuccess(map)
-                        AppLog.debug(tag, "onDPAdRequestSuccess")
+                        AppLog.d(tag, "onDPAdRequestSuccess")
                     }
 
                     override fun onDPAdRequestFail(code: Int, msg: String, map: Map<String, Any>) {
                         super.onDPAdRequestFail(code, msg, map)
-                        AppLog.debug(tag, "onDPAdRequestFail")
+                        AppLog.d(tag, "onDPAdRequestFail")
                     }
 
                     override fun onDPAdShow(map: Map<String, Any?>) {
@@ -334,38 +339,38 @@ class DspCSJHomeFragment : BaseFragment() {
                             println(value)
                             stringBuffer.append("（$key == $value）")
                         }
-                        AppLog.debug(tag, "onDPAdShow：$stringBuffer")
+                        AppLog.d(tag, "onDPAdShow：$stringBuffer")
                         onAdShown()
                     }
 
                     override fun onDPAdClicked(map: Map<String, Any?>) {
                         super.onDPAdClicked(map)
-                        AppLog.debug(tag, "onDPAdClicked")
+                        AppLog.d(tag, "onDPAdClicked")
                     }
 
                     override fun onDPAdPlayPause(map: Map<String, Any?>) {
                         super.onDPAdPlayPause(map)
-                        AppLog.debug(tag, "onDPAdPlayPause")
+                        AppLog.d(tag, "onDPAdPlayPause")
                     }
 
                     override fun onDPAdPlayContinue(map: Map<String, Any?>) {
                         super.onDPAdPlayContinue(map)
-                        AppLog.debug(tag, "onDPAdPlayContinue")
+                        AppLog.d(tag, "onDPAdPlayContinue")
                     }
 
                     override fun onDPAdPlayComplete(map: Map<String, Any?>) {
                         super.onDPAdPlayComplete(map)
-                        AppLog.debug(tag, "onDPAdPlayComplete")
+                        AppLog.d(tag, "onDPAdPlayComplete")
                     }
 
                     override fun onDPAdPlayStart(map: Map<String, Any?>) {
                         super.onDPAdPlayStart(map)
-                        AppLog.debug(tag, "onDPAdPlayStart")
+                        AppLog.d(tag, "onDPAdPlayStart")
                     }
 
                     override fun onDPAdFillFail(map: Map<String, Any?>) {
                         super.onDPAdFillFail(map)
-                        AppLog.debug(tag, "onDPAdFillFail")
+                        AppLog.d(tag, "onDPAdFillFail")
                     }
                 }))
 
@@ -385,7 +390,7 @@ class DspCSJHomeFragment : BaseFragment() {
         if (binding.redRainView.visibility == View.VISIBLE) return false
 
         val timeNow = System.currentTimeMillis()
-        val lastShowTime = CacheStore.getRedRainTime()
+        val lastShowTime = CacheStore.getLastRedRainTime()
         // Cooldown rule: the rain is offered only while sy_num is above zero and more than cdtime
         // seconds have passed since the stored show time. With cdtime = 300 it must be over 300000
         // ms since the last show, so exactly 300000 ms still returns false.
@@ -401,7 +406,7 @@ class DspCSJHomeFragment : BaseFragment() {
      * 打开登陆页面
      */
     private fun openLoginPage() {
-        DialogHelper.openLogin(context)
+        DialogHelper.openLoginPage(context)
     }
 
     /**
@@ -413,7 +418,7 @@ class DspCSJHomeFragment : BaseFragment() {
         val cscene = 12
         val id = "fra_dsp_csj"
         val name = "小视频转圈红包"
-        (activity as MainActivity).showRewardVideo(cscene, id, name, "", "")
+        (activity as MainActivity).playRewardVideo(cscene, id, name, "", "")
     }
 
     /**
@@ -422,7 +427,7 @@ class DspCSJHomeFragment : BaseFragment() {
     private fun onRedRainLoginClick() {
         val cscene = 28
         val id = "fra_dsp_csj"
-        (activity as MainActivity).loadRewardVideo(cscene, id)
+        (activity as MainActivity).playRewardVideo(cscene, id)
         // The claim dialog is hidden as soon as the reward video load is requested for scene 28.
         binding.redRainDialog.visibility = View.GONE
     }
@@ -430,11 +435,11 @@ class DspCSJHomeFragment : BaseFragment() {
     private fun onRedRainDialogOpen() {
         binding.redRainDialog.visibility = View.GONE
         val cscene = 28
-        (activity as MainActivity).openRewardDialog(cscene)
+        (activity as MainActivity).showRewardDialog(cscene)
     }
 
     private fun reportRedRainVideo(ecpm: String, cscene: Int) {
-        AppLog.debug(tag, "onRedRainVideoBack  = ")
+        AppLog.d(tag, "onRedRainVideoBack  = ")
         val apiService = HttpClient.getInstance().create(ApiService::class.java)
 
         //上传数据
@@ -449,18 +454,18 @@ class DspCSJHomeFragment : BaseFragment() {
         val h = CPhoneCollectionBean(p, timestamp)
 
         HttpClient.getInstance().request(
-            apiService.postRedRainReward(createRequest(h)),
+            apiService.reportRedRain(buildBody(h)),
             RedPacketCallback(this, cscene)
         )
     }
 
     // 看完广告激励回调回来
     fun onRewardBack(ecpm: String, scene: Int) {
-        AppLog.debug(tag, "onRewardBack scene = $scene")
+        AppLog.d(tag, "onRewardBack scene = $scene")
         // Scene 12 is the spinning red packet reward from onGetRedPClick. Scene 28 is the red rain
         // reward, which is reported to the server. Other scenes are ignored.
         when (scene) {
-            12 -> binding.newsPointView.onRewardBack(ecpm, 12)
+            12 -> binding.newsPointView.onRedPacketReward(ecpm, 12)
             28 -> reportRedRainVideo(ecpm, scene)
         }
     }
@@ -469,7 +474,7 @@ class DspCSJHomeFragment : BaseFragment() {
      * 激励广告取消
      */
     fun onRewardCancel(scene: Int) {
-        AppLog.debug(tag, "onRewardCancel scene = $scene")
+        AppLog.d(tag, "onRewardCancel scene = $scene")
     }
 
     fun showSignDialogIfNeeded() {
@@ -576,16 +581,16 @@ class DspCSJHomeFragment : BaseFragment() {
 
     // 显示浮标
     private fun showDramaPointView() {
-        AppLog.debug(tag, "showDramaPointView")
+        AppLog.d(tag, "showDramaPointView")
         setupDramaPointView()
     }
 
     private fun pauseDramaPointView() {
-        AppLog.debug(tag, "pauseDramaPointView")
+        AppLog.d(tag, "pauseDramaPointView")
     }
 
     private fun resumeDramaPointView() {
-        AppLog.debug(tag, "resumeDramaPointView")
+        AppLog.d(tag, "resumeDramaPointView")
     }
 
     private fun setupDramaPointView() {
@@ -593,22 +598,22 @@ class DspCSJHomeFragment : BaseFragment() {
         // loaded yet. After a ball arrives through the listener, later calls only refresh the
         // view.
         if (taskBall == null) {
-            binding.newsPointView.setListener(object : NewsPointView.Listener() {
+            binding.newsPointView.setListener(object : NewsPointView.Listener {
                 override fun onRedPacketClick() {
                     onGetRedPClick()
                 }
 
-                override fun onBallLoaded(ball: MTaskBall) {
+                override fun onBallSelected(ball: MTaskBall) {
                     taskBall = ball
                 }
 
-                override fun onBallChanged(ball: MTaskBall) {
+                override fun onBallUpdated(ball: MTaskBall) {
                     taskBall = ball
                 }
             })
             requestDramaPoint()
         } else {
-            binding.newsPointView.refresh()
+            binding.newsPointView.showBall()
         }
     }
 
@@ -622,7 +627,7 @@ class DspCSJHomeFragment : BaseFragment() {
     }
 
     fun onViewPause() {
-        AppLog.debug(tag, "onViewPause")
+        AppLog.d(tag, "onViewPause")
         // Guards against pausing twice. Only a visible page changes state.
         if (!viewVisible) return
         viewVisible = false
@@ -630,20 +635,20 @@ class DspCSJHomeFragment : BaseFragment() {
     }
 
     fun onViewResume() {
-        AppLog.debug(tag, "onResume")
+        AppLog.d(tag, "onResume")
         // viewVisible is set again here, but the float is not resumed. That happens in onResume
         // when viewVisible is true.
-        onPageResumed(tag)
+        onPageResume(tag)
         viewVisible = true
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        AppLog.debug(tag, "setUserVisibleHint isVisibleToUser = $isVisibleToUser")
+        AppLog.d(tag, "setUserVisibleHint isVisibleToUser = $isVisibleToUser")
         super.setUserVisibleHint(isVisibleToUser)
 
         // The visibility hint is forwarded to the widget fragment as well.
         dramaWidget?.fragment?.let {
-            AppLog.debug(tag, "setUserVisibleHint setUserVisibleHint = $isVisibleToUser")
+            AppLog.d(tag, "setUserVisibleHint setUserVisibleHint = $isVisibleToUser")
             it.setUserVisibleHint(isVisibleToUser)
         }
     }
@@ -652,13 +657,13 @@ class DspCSJHomeFragment : BaseFragment() {
     private fun showRedRain() {
         StatisticsTracker.Companion.getInstance()
             .track("RedRainView", "RedRainView", "SHOW", -1, "")
-        e.e.a.c_2.s(requireContext())
-            .j(R.mipmap.ic_hby)
-            .z0(binding.redRainImage)
+        com.bumptech.glide.Glide.with(requireContext())
+            .load(R.mipmap.ic_hby)
+            .into(binding.redRainImage)
         binding.redRainView.visibility = View.VISIBLE
         // The show time is stored before the 3 second delay, so the cooldown in isRedRainAvailable
         // counts from the moment the rain appears, not from when the dialog opens.
-        CacheStore.setRedRainTime(System.currentTimeMillis())
+        CacheStore.setLastRedRainTime(System.currentTimeMillis())
         // The rain image plays for 3000 ms, then it is swapped for the claim dialog with the count
         // and the round length.
         Handler().postDelayed({
@@ -671,5 +676,45 @@ class DspCSJHomeFragment : BaseFragment() {
         }, 3000)
     }
 
+    private inner class UserInfoCallback(fragment: DspCSJHomeFragment) : JsonCallback<BaseBean<MLogin>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MLogin>) {
+            UserManager.getInstance().login = response.data
+        }
+    }
 
+    private inner class SignInfoCallback(fragment: DspCSJHomeFragment) : JsonCallback<MSignInfoResponse>(fragment, false) {
+        override fun onSuccess(response: MSignInfoResponse) {
+            signData = response.data
+            checkSignState()
+        }
+    }
+
+    private inner class RedRainCallback(fragment: DspCSJHomeFragment) : JsonCallback<CRedrainResponse>(fragment, false) {
+        override fun onSuccess(response: CRedrainResponse) {
+            redRainBean = response.data
+        }
+    }
+
+    private inner class ConfigCallback(fragment: DspCSJHomeFragment) : JsonCallback<BaseBean<Map<String, Int>>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Map<String, Int>>) {
+        }
+    }
+
+    private inner class TaskBallCallback(fragment: DspCSJHomeFragment) : JsonCallback<BaseBean<MTaskBall>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MTaskBall>) {
+            binding.newsPointView.showBall()
+        }
+    }
+
+    private inner class DramaConfigCallback(fragment: DspCSJHomeFragment) : JsonCallback<BaseBean<Map<String, Int>>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Map<String, Int>>) {
+        }
+    }
+
+    private inner class RedPacketCallback(fragment: DspCSJHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+        override fun onSuccess(response: CTaskRewardResponse) {
+            pendingRewardId = response.data.keyVal
+            pendingRewardTime = response.data.txq
+        }
+    }
 }

@@ -16,6 +16,11 @@ import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsContentPage
 import com.kwad.sdk.api.KsScene
 import com.xq.qyad.bean.BaseBean
+import app.base.core.net.JsonCallback
+import com.xq.qyad.bean.dt.reward.CTaskRewardResponse
+import com.xq.qyad.bean.home.CRedrainResponse
+import com.xq.qyad.bean.home.MLogin
+import com.xq.qyad.bean.task.MTaskResponseData
 import com.xq.qyad.bean.CPhoneCollectionBean
 import com.xq.qyad.bean.dt.CTaskBall
 import com.xq.qyad.bean.dt.MTaskBall
@@ -146,7 +151,7 @@ class DspKSHomeFragment : BaseFragment() {
     }
     private fun onGetRedPacketClick(){
         Log.d(logTag, "onGetRedPClick")
-        (activity as MainActivity).loadRewardAd(12, "fra_dsp_ks", "小视频转圈红包", "", "")
+        (activity as MainActivity).playRewardVideo(12, "fra_dsp_ks", "小视频转圈红包", "", "")
     }
 
     fun reportRedrainVideo(ecpm:String, scene: Int) {
@@ -164,7 +169,7 @@ class DspKSHomeFragment : BaseFragment() {
         val encryptedData = signCrypto.encrypt(timestamp, ecpm, deviceId, signature!!, "")
 
         val bean = CPhoneCollectionBean(encryptedData, timestamp)
-        HttpClient.getInstance().request(apiService.postRedrainVideo(buildBody(bean)),
+        HttpClient.getInstance().request(apiService.reportRedRain(buildBody(bean)),
             ReportCallback(this, scene)
         )
     }
@@ -245,7 +250,7 @@ class DspKSHomeFragment : BaseFragment() {
             setBottomVisible(false)
             resumeDramaPointView()
         }
-        if (ConfigManager.videoType == (AdType.VIDEO_KS.type)) {
+        if (ConfigManager.adType == (AdType.VIDEO_KS.type)) {
             // The first onResume comes right after onViewCreated, which already fetched the ad
             // status. Skipping it avoids a second request, and popups wait until the next resume.
             if (skipFirstResume) {
@@ -286,7 +291,7 @@ class DspKSHomeFragment : BaseFragment() {
 
 
 
-        if (ConfigManager.videoType == AdType.VIDEO_KS.type) {
+        if (ConfigManager.adType == AdType.VIDEO_KS.type) {
             fetchAdStatus()
             fetchTaskList()
             fetchUserInfo()
@@ -331,8 +336,8 @@ class DspKSHomeFragment : BaseFragment() {
     fun onSignResoult(message: SignEvent) {
         signed = message.isSigned()
         if (signed) {
-            if (UserManager.getInstance().isSignAward()) {
-                UserManager.getInstance().setSignAward(false)
+            if (UserManager.getInstance().isSignRemind()) {
+                UserManager.getInstance().setSignRemind(false)
             }
         }
     }
@@ -340,7 +345,7 @@ class DspKSHomeFragment : BaseFragment() {
     private fun updateSignReward() {
         // An already signed user gets no pending sign award.
         if (signed) {
-            UserManager.getInstance().setSignAward(false)
+            UserManager.getInstance().setSignRemind(false)
             return
         }
         // The popup is due when the entry at index sevenSignDays, the next day to sign, has type
@@ -349,11 +354,11 @@ class DspKSHomeFragment : BaseFragment() {
         val signInfoList = signData!!.sign.info
         for (index in signInfoList.indices) {
             if (index == signDay && signInfoList[index].type == 3) {
-                UserManager.getInstance().setSignAward(true)
+                UserManager.getInstance().setSignRemind(true)
                 return
             }
         }
-        UserManager.getInstance().setSignAward(false)
+        UserManager.getInstance().setSignRemind(false)
     }
 
 
@@ -408,7 +413,7 @@ class DspKSHomeFragment : BaseFragment() {
 
 
     private fun setBottomVisible(isShowBottom: Boolean) {
-        binding.bottomView.refresh()
+        binding.bottomView.reset()
         binding.bottomView.showBottom(isShowBottom)
     }
 
@@ -453,7 +458,7 @@ class DspKSHomeFragment : BaseFragment() {
     }
 
     fun showRedRain(){
-        StatisticsTracker.getInstance().reportEvent("RedRainView", "RedRainView", "SHOW", -1, "")
+        StatisticsTracker.getInstance().track("RedRainView", "RedRainView", "SHOW", -1, "")
 
         Glide.with(requireContext())
             .load(R.mipmap.ic_hby)
@@ -537,5 +542,57 @@ class DspKSHomeFragment : BaseFragment() {
         HttpClient.getInstance().request(call, TaskListCallback(this))
     }
 
+    private inner class ReportCallback(fragment: DspKSHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+        override fun onSuccess(response: CTaskRewardResponse) {
+            pendingRewardOne = response.data.keyVal
+            pendingRewardTwo = response.data.txq
+        }
+    }
 
+    private inner class UserInfoCallback(fragment: DspKSHomeFragment) : JsonCallback<BaseBean<MLogin>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MLogin>) {
+            UserManager.getInstance().login = response.data
+        }
+    }
+
+    private inner class AdStatusCallback(fragment: DspKSHomeFragment) : JsonCallback<BaseBean<Any>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Any>) {
+        }
+    }
+
+    private inner class RedrainCallback(fragment: DspKSHomeFragment) : JsonCallback<CRedrainResponse>(fragment, false) {
+        override fun onSuccess(response: CRedrainResponse) {
+            redrainBean = response.data
+        }
+    }
+
+    private inner class BannerCallback(fragment: DspKSHomeFragment) : JsonCallback<BaseBean<Any>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<Any>) {
+        }
+    }
+
+    private inner class TaskBallCallback(fragment: DspKSHomeFragment) : JsonCallback<BaseBean<MTaskBall>>(fragment, false) {
+        override fun onSuccess(response: BaseBean<MTaskBall>) {
+            binding.newsPointView.showBall()
+        }
+    }
+
+    private inner class TaskListCallback(fragment: DspKSHomeFragment) : JsonCallback<MTaskResponseData>(fragment, false) {
+        override fun onSuccess(response: MTaskResponseData) {
+        }
+    }
+
+    private class KsPageListener : KsContentPage.PageListener {
+        override fun onPageEnter(item: KsContentPage.ContentItem) {
+        }
+
+        override fun onPageResume(item: KsContentPage.ContentItem) {
+        }
+
+        override fun onPagePause(item: KsContentPage.ContentItem) {
+        }
+
+        override fun onPageLeave(item: KsContentPage.ContentItem) {
+        }
+    }
 }

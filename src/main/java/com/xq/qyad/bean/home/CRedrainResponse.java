@@ -1,0 +1,6 @@
+package com.xq.qyad.bean.home;
+
+import com.xq.qyad.bean.BaseBean;
+
+public class CRedrainResponse extends BaseBean<CRedrainBean> {
+}

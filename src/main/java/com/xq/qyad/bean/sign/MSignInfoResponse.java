@@ -1,0 +1,6 @@
+package com.xq.qyad.bean.sign;
+
+import com.xq.qyad.bean.BaseBean;
+
+public class MSignInfoResponse extends BaseBean<MSignData> {
+}

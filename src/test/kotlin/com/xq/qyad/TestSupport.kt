@@ -1,0 +1,64 @@
+package com.xq.qyad
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.base.core.util.AdType
+import app.base.core.util.ConfigManager
+import app.base.core.util.helper.UserManager
+import com.xq.qyad.ui.MainActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandInServer
+import java.time.Duration
+
+/** Starts the stand-in server on a fresh state and MainActivity for a platform; runs the main looper. */
+object TestSupport {
+    fun launch(type: AdType, state: String = "stubs/server-state.json"): ActivityController<MainActivity> {
+        StandInServer.start()
+        StandInServer.load(state)
+        UserManager.getInstance().login = null
+        UserManager.getInstance().showUpdate = false
+        UserManager.getInstance().setSignRemind(false)
+        ConfigManager.adType = type.type
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, while server answers arrive. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Lets the main looper's clock run on by the given milliseconds, in small steps. */
+    fun advance(ms: Long) {
+        for (i in 0 until ms / 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(2)
+        }
+    }
+
+    fun texts(view: View?): List<String> = when {
+        view == null || view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        (find(root) ?: fail("no \"$text\" on screen: ${texts(root)}").let { root }).performClick()
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the ByteDance drama SDK's service: pages of the dramas in stubs/content.json and an in-memory watch history.
+package com.bytedance.sdk.djx;
+
+import android.os.*;
+import android.util.Log;
+import com.bytedance.sdk.djx.model.DJXDrama;
+import java.util.*;
+import standin.ContentData;
+
+public class IDJXService {
+    public interface IDJXDramaCallback {
+        void onSuccess(List<? extends DJXDrama> list, Map<String, Object> map);
+        void onError(int code, String msg);
+    }
+
+    private final List<DJXDrama> history = new ArrayList<>();
+
+    IDJXService() { }
+
+    public void requestAllDrama(int page, int count, boolean flag, IDJXDramaCallback cb) {
+        List<DJXDrama> all = new ArrayList<>();
+        for (ContentData.Item it : ContentData.dramas()) {
+            DJXDrama d = new DJXDrama();
+            d.id = it.id;
+            d.title = it.title;
+            d.total = it.total;
+            all.add(d);
+        }
+        ArrayList<DJXDrama> out = slice(all, page, count);
+        post(() -> { if (out.isEmpty()) cb.onError(-1, "no dramas on page " + page); else cb.onSuccess(out, new HashMap<>()); });
+    }
+
+    public void getDramaHistory(int page, int count, IDJXDramaCallback cb) {
+        ArrayList<DJXDrama> out = slice(history, page, count);
+        post(() -> cb.onSuccess(out, new HashMap<>()));
+    }
+
+    private static ArrayList<DJXDrama> slice(List<DJXDrama> l, int page, int count) {
+        return new ArrayList<>(l.subList(Math.min(l.size(), Math.max(0, (page - 1) * count)), Math.min(l.size(), Math.max(0, page * count))));
+    }
+
+    public void uploadDramaHomeLog(DJXDramaLog log) { Log.d("DJXSdk", "uploadDramaHomeLog " + log.event); }
+
+    private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+}
