@@ -1,6 +1,5 @@
 package com.xq.qyad
 
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.base.core.util.ConfigManager
@@ -23,9 +22,16 @@ class StartApp {
         StandInServer.start()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        TestSupport.advance(3500)
-        controller.pause().resume()
-        TestSupport.advance(3500)
+        TestSupport.advance(2500)
+        // Popups come on later resumes, one at a time: the award or sign dialog, then the red rain.
+        repeat(2) {
+            controller.pause().resume()
+            TestSupport.advance(3500)
+            for (dialog in ShadowDialog.getShownDialogs().filter { it.isShowing }) {
+                println("dialog: " + TestSupport.texts(dialog.window!!.decorView).joinToString(" | ").replace("\n", " "))
+                dialog.dismiss()
+            }
+        }
         println("== platform ${ConfigManager.adType}: drama tab")
         show(activity)
         activity.showTab(true)
@@ -42,9 +48,6 @@ class StartApp {
             }
         }
         pages(activity.supportFragmentManager, "page: ")
-        println("screen: " + TestSupport.texts(activity.window.decorView).joinToString(" | "))
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
-            println("dialog: " + TestSupport.texts(it.window!!.decorView as View).joinToString(" | "))
-        }
+        println("screen: " + TestSupport.texts(activity.window.decorView).joinToString(" | ").replace("\n", " "))
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.base.core.util.AdType
 import app.base.core.util.ConfigManager
 import app.base.core.util.helper.UserManager
+import com.google.gson.JsonObject
 import com.xq.qyad.ui.MainActivity
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -17,15 +18,30 @@ import java.time.Duration
 
 /** Starts the stand-in server on a fresh state and MainActivity for a platform; runs the main looper. */
 object TestSupport {
-    fun launch(type: AdType, state: String = "stubs/server-state.json"): ActivityController<MainActivity> {
+    private var last: ActivityController<MainActivity>? = null
+
+    /** Destroys the activity of the last launch, loads the state (changed by prepare) and starts MainActivity. */
+    fun launch(type: AdType, prepare: (JsonObject) -> Unit = {}): ActivityController<MainActivity> {
+        last?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
         StandInServer.start()
-        StandInServer.load(state)
+        StandInServer.load("stubs/server-state.json")
+        prepare(StandInServer.state())
         UserManager.getInstance().login = null
-        UserManager.getInstance().showUpdate = false
-        UserManager.getInstance().setSignRemind(false)
+        UserManager.getInstance().coin = 0
+        UserManager.getInstance().txq = 0
         ConfigManager.adType = type.type
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { last = it; settle() }
     }
+
+    /** Lets the server's answers arrive and runs what they post to the main looper. */
+    fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(15)
+        }
+    }
+
+    fun user(state: JsonObject): JsonObject = state.getAsJsonObject("user")
 
     /** Runs the main looper (and its clock) until the condition holds, while server answers arrive. */
     fun waitFor(what: String, condition: () -> Boolean) {
@@ -41,7 +57,7 @@ object TestSupport {
     fun advance(ms: Long) {
         for (i in 0 until ms / 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(2)
+            Thread.sleep(10)
         }
     }
 
@@ -59,6 +75,8 @@ object TestSupport {
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        (find(root) ?: fail("no \"$text\" on screen: ${texts(root)}").let { root }).performClick()
+        val view = find(root) ?: throw AssertionError("no \"$text\" on screen: ${texts(root)}")
+        view.performClick()
+        settle()
     }
 }
