@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance drama SDK's service: pages of the dramas in stubs/content.json and an in-memory watch history.
+// Stand-in for the ByteDance drama SDK's service: the dramas in stubs/content.json page after page and an in-memory watch history.
 package com.bytedance.sdk.djx;
 
 import android.os.*;
@@ -14,6 +14,7 @@ public class IDJXService {
     }
 
     private final List<DJXDrama> history = new ArrayList<>();
+    private int served; // dramas handed out since the last first page, so later pages go on from there
 
     IDJXService() { }
 
@@ -26,7 +27,9 @@ public class IDJXService {
             d.total = it.total;
             all.add(d);
         }
-        ArrayList<DJXDrama> out = slice(all, page, count);
+        if (page == 1) served = 0;
+        ArrayList<DJXDrama> out = new ArrayList<>(all.subList(Math.min(served, all.size()), Math.min(served + count, all.size())));
+        served += out.size();
         post(() -> { if (out.isEmpty()) cb.onError(-1, "no dramas on page " + page); else cb.onSuccess(out, new HashMap<>()); });
     }
 

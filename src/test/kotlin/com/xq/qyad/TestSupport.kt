@@ -13,6 +13,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.time.Duration
 
@@ -61,6 +62,17 @@ object TestSupport {
         }
     }
 
+    /** The texts of the dialogs on screen. */
+    fun dialogTexts(): String = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .joinToString(" | ") { texts(it.window!!.decorView).joinToString(" | ") }
+
+    /** Clicks the button with this text in the newest dialog on screen. */
+    fun clickInDialog(text: String) = click(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView, text)
+
+    fun view(root: View, id: Int): View = root.findViewById(id)!!
+
+    fun text(root: View, id: Int) = (view(root, id) as TextView).text.toString()
+
     fun texts(view: View?): List<String> = when {
         view == null || view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
@@ -71,7 +83,7 @@ object TestSupport {
     fun click(root: View, text: String) {
         fun find(v: View): View? = when {
             v.visibility != View.VISIBLE -> null
-            v is TextView && v.text.toString() == text -> v
+            v is TextView && v.isClickable && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }

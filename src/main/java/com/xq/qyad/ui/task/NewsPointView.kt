@@ -70,8 +70,6 @@ class NewsPointView @JvmOverloads constructor(context: Context, attrs: Attribute
                 ball = b
                 if (first) listener?.onBallSelected(b) else listener?.onBallUpdated(b)
             }
-
-            override fun onFailure(msg: String?) {}
         })
     }
 
@@ -83,10 +81,7 @@ class NewsPointView @JvmOverloads constructor(context: Context, attrs: Attribute
         HttpClient.getInstance().request(api().dramaReward(body(CAdAwardCreate(payload, ts, scene))), object : JsonCallback<CTaskRewardResponse>(null, false) {
             override fun onSuccess(t: CTaskRewardResponse) {
                 coinText.text = "+" + (t.data?.keyVal ?: 0) + "金币"
-                showBall()
             }
-
-            override fun onFailure(msg: String?) {}
         })
     }
 }
