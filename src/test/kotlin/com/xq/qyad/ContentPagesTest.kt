@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.core.event.DramaLockEvent
 import app.base.core.util.AdType
+import app.base.core.util.helper.CacheStore
 import com.gxjj.dmdj.R
 import com.kwad.sdk.api.tube.KSTubeParam
 import com.xq.qyad.TestSupport.click
@@ -22,6 +23,17 @@ import org.robolectric.Shadows.shadowOf
 /** The content pages of the SDK stand-ins and the views the pages drive. */
 @RunWith(RobolectricTestRunner::class)
 class ContentPagesTest {
+    @Test
+    fun bdDramaListTakesTheComponentFragmentAndKeepsOneCustomUserId() {
+        val controller = TestSupport.launch(AdType.VIDEO_BD)
+        val list = controller.get().dramaPage.childFragmentManager.findFragmentById(R.id.frag_drama_list)!!
+        assertTrue(texts(list.requireView()).contains("短剧1"))
+        val id = CacheStore.getCustomUserId()
+        assertTrue(id.matches(Regex("[0-9a-f]{16}")))
+        TestSupport.launch(AdType.VIDEO_BD)
+        assertEquals(id, CacheStore.getCustomUserId())
+    }
+
     @Test
     fun csjDramaListLoadsSixtyThenThirtyNearTheEndAndFollowsDramaLock() {
         val controller = TestSupport.launch(AdType.VIDEO_CSJ)

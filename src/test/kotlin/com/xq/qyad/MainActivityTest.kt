@@ -1,6 +1,8 @@
 package com.xq.qyad
 
 import app.base.core.util.AdType
+import com.gxjj.dmdj.R
+import com.xq.qyad.ui.v2.drama.DramaPointView
 import com.xq.qyad.ui.v2.drama.DramaBDHomeFragment
 import com.xq.qyad.ui.v2.drama.DramaFragmentCSJ
 import com.xq.qyad.ui.v2.drama.DramaKsFragment
@@ -36,7 +38,19 @@ class MainActivityTest {
             TestSupport.click(activity.window.decorView, "小视频")
             assertTrue(activity.videoPage.isVisible)
             assertFalse(activity.dramaPage.isVisible)
-            controller.pause().stop().destroy()
         }
+        // The video page follows the tabs: its feed and circle pause on the drama tab and go on on its own.
+        val bd = TestSupport.launch(AdType.VIDEO_BD).get()
+        bd.showTab(true)
+        TestSupport.click(bd.videoPage.requireView(), "视频1")
+        TestSupport.advance(1000)
+        TestSupport.click(bd.window.decorView, "短剧")
+        val circle = TestSupport.view(bd.videoPage.requireView(), R.id.drama_point_view) as DramaPointView
+        val progress = circle.progress
+        TestSupport.advance(1000)
+        assertEquals(progress, circle.progress)
+        TestSupport.click(bd.window.decorView, "小视频")
+        TestSupport.advance(1000)
+        assertTrue(circle.progress > progress)
     }
 }

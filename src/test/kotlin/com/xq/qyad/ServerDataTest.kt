@@ -8,7 +8,9 @@ import app.base.core.util.helper.CacheStore
 import app.base.core.util.helper.UserManager
 import com.google.gson.JsonObject
 import com.gxjj.dmdj.R
+import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.v2.drama.DramaFragmentCSJ
+import com.xq.qyad.ui.v2.dsp.DspBDHomeFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +29,7 @@ class ServerDataTest {
     private fun csjDrama(prepare: (JsonObject) -> Unit = {}) = TestSupport.launch(AdType.VIDEO_CSJ, prepare)
 
     private fun page(controller: org.robolectric.android.controller.ActivityController<*>) =
-        (controller.get() as com.xq.qyad.ui.MainActivity).dramaPage.requireView()
+        (controller.get() as MainActivity).dramaPage.requireView()
 
     private fun view(controller: org.robolectric.android.controller.ActivityController<*>, id: Int) = page(controller).findViewById<View>(id)!!
 
@@ -58,6 +60,27 @@ class ServerDataTest {
         val noRounds = csjDrama { it.getAsJsonObject("redrain").addProperty("sy_num", 0) }
         repeat(2) { resume(noRounds) }
         assertEquals(View.GONE, view(noRounds, R.id.red_rain_layout).visibility)
+    }
+
+    @Test
+    fun redRainTipShowsOnAllSixPages() {
+        for (type in AdType.entries) for (video in listOf(false, true)) {
+            CacheStore.setLastRedRainTime(0)
+            // The drama page's data fails, so the video page's red rain (asked for 2 s later) is not held back.
+            val controller = TestSupport.launch(type) { if (video) it.getAsJsonObject("errors").addProperty("api/redrain/info", "busy") }
+            StandInServer.state().getAsJsonObject("errors").remove("api/redrain/info")
+            (controller.get() as MainActivity).showTab(video)
+            TestSupport.advance(2500)
+            TestSupport.settle()
+            repeat(2) { resume(controller) }
+            if (type == AdType.VIDEO_BD && video) { // both BD pages ask at the same time: the drama page's rain comes first
+                CacheStore.setLastRedRainTime(0)
+                ((controller.get() as MainActivity).videoPage as DspBDHomeFragment).showPopups()
+            }
+            TestSupport.advance(3000)
+            val page = (controller.get() as MainActivity).let { if (video) it.videoPage else it.dramaPage }.requireView()
+            assertTrue("$type video=$video", TestSupport.texts(page).containsAll(listOf("今日剩5个红包", "每5分钟一轮")))
+        }
     }
 
     @Test
@@ -113,7 +136,7 @@ class ServerDataTest {
         val controller = csjDrama { it.getAsJsonObject("errors").addProperty("api/coin/info", "busy") }
         assertEquals("0.00", text(controller, R.id.coin_text))
 
-        val drama = (controller.get() as com.xq.qyad.ui.MainActivity).dramaPage as DramaFragmentCSJ
+        val drama = (controller.get() as MainActivity).dramaPage as DramaFragmentCSJ
         System.setProperty("qyad.signKey", "another-key")
         try {
             drama.onRewardBack("100", 28)

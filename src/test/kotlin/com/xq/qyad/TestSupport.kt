@@ -23,6 +23,7 @@ object TestSupport {
 
     /** Destroys the activity of the last launch, loads the state (changed by prepare) and starts MainActivity. */
     fun launch(type: AdType, prepare: (JsonObject) -> Unit = {}): ActivityController<MainActivity> {
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
         last?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
         StandInServer.start()
         StandInServer.load("stubs/server-state.json")
@@ -68,6 +69,12 @@ object TestSupport {
 
     /** Clicks the button with this text in the newest dialog on screen. */
     fun clickInDialog(text: String) = click(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView, text)
+
+    /** Watches the reward video on screen to the end, then closes it. */
+    fun watchVideo() {
+        clickInDialog("看完视频")
+        clickInDialog("关闭")
+    }
 
     fun view(root: View, id: Int): View = root.findViewById(id)!!
 
