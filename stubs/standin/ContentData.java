@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.function.*;
 
 public final class ContentData {
-    public static final class Item { public long id; public String title; public int total; }
+    public static final class Item { public long id; public String title; public int total, index; }
 
     private static ContentData data;
-    private List<Item> dramas, videos;
+    private List<Item> dramas, videos, history;
 
     private static synchronized ContentData get() {
         if (data == null) {
@@ -31,6 +31,7 @@ public final class ContentData {
 
     public static List<Item> dramas() { return get().dramas; }
     public static List<Item> videos() { return get().videos; }
+    public static List<Item> history() { return get().history; }
 
     /** A ScrollView whose child 0 is a vertical LinearLayout. */
     public static ScrollView scroll(Context c) {

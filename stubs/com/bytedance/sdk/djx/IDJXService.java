@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance drama SDK's service: the dramas in stubs/content.json page after page and an in-memory watch history.
+// Stand-in for the ByteDance drama SDK's service: the dramas in stubs/content.json page after page and the watch history there.
 package com.bytedance.sdk.djx;
 
 import android.os.*;
@@ -13,20 +13,12 @@ public class IDJXService {
         void onError(int code, String msg);
     }
 
-    private final List<DJXDrama> history = new ArrayList<>();
     private int served; // dramas handed out since the last first page, so later pages go on from there
 
     IDJXService() { }
 
     public void requestAllDrama(int page, int count, boolean flag, IDJXDramaCallback cb) {
-        List<DJXDrama> all = new ArrayList<>();
-        for (ContentData.Item it : ContentData.dramas()) {
-            DJXDrama d = new DJXDrama();
-            d.id = it.id;
-            d.title = it.title;
-            d.total = it.total;
-            all.add(d);
-        }
+        List<DJXDrama> all = dramas(ContentData.dramas());
         if (page == 1) served = 0;
         ArrayList<DJXDrama> out = new ArrayList<>(all.subList(Math.min(served, all.size()), Math.min(served + count, all.size())));
         served += out.size();
@@ -34,8 +26,21 @@ public class IDJXService {
     }
 
     public void getDramaHistory(int page, int count, IDJXDramaCallback cb) {
-        ArrayList<DJXDrama> out = slice(history, page, count);
+        ArrayList<DJXDrama> out = slice(dramas(ContentData.history()), page, count);
         post(() -> cb.onSuccess(out, new HashMap<>()));
+    }
+
+    private static List<DJXDrama> dramas(List<ContentData.Item> items) {
+        List<DJXDrama> all = new ArrayList<>();
+        for (ContentData.Item it : items) {
+            DJXDrama d = new DJXDrama();
+            d.id = it.id;
+            d.title = it.title;
+            d.total = it.total;
+            d.index = it.index;
+            all.add(d);
+        }
+        return all;
     }
 
     private static ArrayList<DJXDrama> slice(List<DJXDrama> l, int page, int count) {

@@ -39,13 +39,17 @@ class ContentPagesTest {
         val controller = TestSupport.launch(AdType.VIDEO_CSJ)
         val list = TestSupport.view(controller.get().dramaPage.requireView(), R.id.recycler_view) as RecyclerView
         TestSupport.waitFor("page 1") { list.adapter!!.itemCount == 61 }
-        val first = texts(list)[2]
+        val first = texts(list).drop(2).first { it.startsWith("短剧") && it != "短剧3" && it != "短剧8" }
+        assertEquals("短剧3 第2集  短剧8 第7集", texts(list)[0])
         EventBus.getDefault().post(DramaLockEvent(first.removePrefix("短剧").toLong(), 5))
+        EventBus.getDefault().post(DramaLockEvent(8, 9))
+        TestSupport.settle()
+        assertEquals("短剧3 第2集  短剧8 第9集", texts(list)[0])
         list.scrollToPosition(60)
         TestSupport.waitFor("page 2") { list.adapter!!.itemCount == 91 }
         list.scrollToPosition(0)
         TestSupport.settle()
-        assertEquals(listOf(first, "第5集"), texts(list).subList(2, 4))
+        assertEquals("第5集", texts(list).let { it[it.indexOf(first) + 1] })
     }
 
     @Test

@@ -37,7 +37,7 @@ class DramaFraController : EpoxyController() {
     }
 
     override fun buildModels() {
-        val his = if (hisList.isEmpty()) "暂无观看记录" else hisList.joinToString("  ") { it.title ?: "" }
+        val his = if (hisList.isEmpty()) "暂无观看记录" else hisList.joinToString("  ") { (it.title ?: "") + " 第" + it.index + "集" }
         RowModel(his, "更多", true) { more?.invoke() }.id("history").addTo(this)
         for (d in dramaList) RowModel(d.title ?: "", "第" + d.index + "集", false) { click?.invoke(d) }.id("drama", d.id).addTo(this)
     }
