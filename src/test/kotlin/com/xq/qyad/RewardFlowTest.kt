@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.gxjj.dmdj.R
 import com.xq.qyad.TestSupport.click
 import com.xq.qyad.TestSupport.dialogTexts
+import com.xq.qyad.TestSupport.resume
 import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.dialog.LoginDialogActivity
 import com.xq.qyad.ui.login.LoginActivity
@@ -26,11 +27,6 @@ import standin.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class RewardFlowTest {
     private fun coin() = TestSupport.user(StandInServer.state())["coin"].asLong
-
-    private fun resume(controller: ActivityController<MainActivity>) {
-        controller.pause().resume()
-        TestSupport.settle()
-    }
 
     private fun startedActivities(activity: MainActivity) =
         generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.sorted().toList()

@@ -31,14 +31,11 @@ class ServerDataTest {
     private fun page(controller: org.robolectric.android.controller.ActivityController<*>) =
         (controller.get() as MainActivity).dramaPage.requireView()
 
-    private fun view(controller: org.robolectric.android.controller.ActivityController<*>, id: Int) = page(controller).findViewById<View>(id)!!
+    private fun view(controller: org.robolectric.android.controller.ActivityController<*>, id: Int) = TestSupport.view(page(controller), id)
 
-    private fun text(controller: org.robolectric.android.controller.ActivityController<*>, id: Int) = (view(controller, id) as TextView).text.toString()
+    private fun text(controller: org.robolectric.android.controller.ActivityController<*>, id: Int) = TestSupport.text(page(controller), id)
 
-    private fun resume(controller: org.robolectric.android.controller.ActivityController<*>) {
-        controller.pause().resume()
-        TestSupport.settle()
-    }
+    private fun resume(controller: org.robolectric.android.controller.ActivityController<*>) = TestSupport.resume(controller)
 
     @Test
     fun redRainShowsOnALaterResumeWhileRoundsAreLeftAndTheCooldownHasPassed() {

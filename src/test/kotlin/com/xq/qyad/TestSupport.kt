@@ -35,6 +35,12 @@ object TestSupport {
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { last = it; settle() }
     }
 
+    /** Pauses and resumes the activity (the pages check their popups), then lets the answers arrive. */
+    fun resume(controller: ActivityController<*>) {
+        controller.pause().resume()
+        settle()
+    }
+
     /** Lets the server's answers arrive and runs what they post to the main looper. */
     fun settle() {
         repeat(40) {

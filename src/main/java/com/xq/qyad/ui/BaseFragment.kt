@@ -7,9 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import app.base.core.util.StatisticsTracker
-import com.google.gson.Gson
+import app.base.core.net.HttpClient
 import com.xq.qyad.bean.BaseBean
-import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /** Base of the home pages: page tracking, the JSON request body and the loading indicator. */
@@ -28,8 +27,7 @@ open class BaseFragment : Fragment() {
         StatisticsTracker.getInstance().track("Page", tag, action, -1, "")
     }
 
-    fun buildBody(bean: BaseBean<Any>): RequestBody =
-        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(bean))
+    fun buildBody(bean: BaseBean<Any>): RequestBody = HttpClient.jsonBody(bean)
 
     fun initPage() {
         val root = view as? ViewGroup ?: return

@@ -8,18 +8,17 @@ import app.base.core.event.SignEvent
 import app.base.core.net.ApiService
 import app.base.core.net.HttpClient
 import app.base.core.net.JsonCallback
+import com.xq.qyad.bean.BaseBean
 import com.xq.qyad.bean.sign.MSignData
 import com.xq.qyad.bean.sign.MSignInfoResponse
 import com.xq.qyad.ui.login.LoginActivity
-import okhttp3.MediaType
-import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 
 /** The sign dialog and the small pages the home pages open. */
 object DialogHelper {
     private fun api() = HttpClient.getInstance().create(ApiService::class.java)
 
-    private fun emptyBody() = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{}")
+    private fun emptyBody() = HttpClient.jsonBody(BaseBean<Any>())
 
     fun showSignDialog(activity: Activity?, signData: MSignData?) {
         if (activity == null) return

@@ -10,11 +10,8 @@ import app.base.core.net.HttpClient
 import app.base.core.net.JsonCallback
 import app.base.core.util.helper.ToastUtil
 import app.base.core.util.helper.UserManager
-import com.google.gson.Gson
 import com.xq.qyad.bean.BaseBean
 import com.xq.qyad.bean.home.MLogin
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 /** Signs in through the server and keeps the login in UserManager. */
 class LoginActivity : Activity() {
@@ -27,7 +24,7 @@ class LoginActivity : Activity() {
         box.addView(login)
         setContentView(box)
         login.setOnClickListener {
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(mapOf("phone" to phone.text.toString())))
+            val body = HttpClient.jsonBody(mapOf("phone" to phone.text.toString()))
             HttpClient.getInstance().request(HttpClient.getInstance().create(ApiService::class.java).login(body),
                 object : JsonCallback<BaseBean<MLogin>>(null, false) {
                     override fun onSuccess(response: BaseBean<MLogin>) {

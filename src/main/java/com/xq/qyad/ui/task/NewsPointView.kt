@@ -13,15 +13,12 @@ import app.base.core.net.ApiService
 import app.base.core.net.HttpClient
 import app.base.core.net.JsonCallback
 import app.base.core.util.DeviceInfo
-import com.google.gson.Gson
 import com.gxjj.dmdj.R
 import com.xq.qyad.bean.BaseBean
 import com.xq.qyad.bean.CAdAwardCreate
 import com.xq.qyad.bean.dt.CTaskBall
 import com.xq.qyad.bean.dt.MTaskBall
 import com.xq.qyad.bean.dt.reward.CTaskRewardResponse
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 class NewsPointView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     interface Listener {
@@ -56,13 +53,10 @@ class NewsPointView @JvmOverloads constructor(context: Context, attrs: Attribute
         listener = l
     }
 
-    private fun body(bean: Any): RequestBody =
-        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(bean))
-
     private fun api() = HttpClient.getInstance().create(ApiService::class.java)
 
     fun showBall() {
-        HttpClient.getInstance().request(api().getTaskBall(body(CTaskBall(3, ""))), object : JsonCallback<BaseBean<MTaskBall>>(null, false) {
+        HttpClient.getInstance().request(api().getTaskBall(HttpClient.jsonBody(CTaskBall(3, ""))), object : JsonCallback<BaseBean<MTaskBall>>(null, false) {
             override fun onSuccess(t: BaseBean<MTaskBall>) {
                 val b = t.data ?: return
                 coinText.text = "+" + b.coin + "金币"
@@ -78,7 +72,7 @@ class NewsPointView @JvmOverloads constructor(context: Context, attrs: Attribute
         val crypto = SignCrypto.getInstance()
         val sign = crypto.sign(ecpm, ts)
         val payload = crypto.encrypt(ts, ecpm, DeviceInfo.getInstance().getDeviceId(), sign, "")
-        HttpClient.getInstance().request(api().dramaReward(body(CAdAwardCreate(payload, ts, scene))), object : JsonCallback<CTaskRewardResponse>(null, false) {
+        HttpClient.getInstance().request(api().dramaReward(HttpClient.jsonBody(CAdAwardCreate(payload, ts, scene))), object : JsonCallback<CTaskRewardResponse>(null, false) {
             override fun onSuccess(t: CTaskRewardResponse) {
                 coinText.text = "+" + (t.data?.keyVal ?: 0) + "金币"
             }

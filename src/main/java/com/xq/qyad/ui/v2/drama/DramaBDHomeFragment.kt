@@ -444,7 +444,7 @@ class DramaBDHomeFragment : BaseFragment() {
         }
     }
 
-    private inner class RedRainVideoCallback(fragment: DramaBDHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+    private inner class RedRainVideoCallback(fragment: DramaBDHomeFragment, scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
         override fun onSuccess(response: CTaskRewardResponse) {
             adLatitude = response.data.keyVal
             adLongitude = response.data.txq

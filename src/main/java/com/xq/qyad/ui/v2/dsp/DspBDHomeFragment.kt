@@ -679,19 +679,14 @@ class DspBDHomeFragment : BaseFragment() {
         }
     }
 
-    private inner class RedRainRewardCallback(fragment: DspBDHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+    private open inner class RedRainRewardCallback(fragment: DspBDHomeFragment, scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
         override fun onSuccess(response: CTaskRewardResponse) {
             pendingRewardTime = response.data.keyVal
             pendingRewardCount = response.data.txq
         }
     }
 
-    private inner class DramaRewardCallback(fragment: DspBDHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
-        override fun onSuccess(response: CTaskRewardResponse) {
-            pendingRewardTime = response.data.keyVal
-            pendingRewardCount = response.data.txq
-        }
-    }
+    private inner class DramaRewardCallback(fragment: DspBDHomeFragment, scene: Int) : RedRainRewardCallback(fragment, scene)
 
     private inner class TaskBallCallback(fragment: DspBDHomeFragment) : JsonCallback<BaseBean<MTaskBall>>(fragment, false) {
         override fun onSuccess(response: BaseBean<MTaskBall>) {

@@ -711,7 +711,7 @@ class DspCSJHomeFragment : BaseFragment() {
         }
     }
 
-    private inner class RedPacketCallback(fragment: DspCSJHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+    private inner class RedPacketCallback(fragment: DspCSJHomeFragment, scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
         override fun onSuccess(response: CTaskRewardResponse) {
             pendingRewardId = response.data.keyVal
             pendingRewardTime = response.data.txq

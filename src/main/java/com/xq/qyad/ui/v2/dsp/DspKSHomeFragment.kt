@@ -542,7 +542,7 @@ class DspKSHomeFragment : BaseFragment() {
         HttpClient.getInstance().request(call, TaskListCallback(this))
     }
 
-    private inner class ReportCallback(fragment: DspKSHomeFragment, private val scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
+    private inner class ReportCallback(fragment: DspKSHomeFragment, scene: Int) : JsonCallback<CTaskRewardResponse>(fragment, false) {
         override fun onSuccess(response: CTaskRewardResponse) {
             pendingRewardOne = response.data.keyVal
             pendingRewardTwo = response.data.txq
