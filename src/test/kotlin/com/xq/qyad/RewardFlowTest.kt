@@ -1,6 +1,7 @@
 package com.xq.qyad
 
 import app.base.core.util.AdType
+import app.base.core.util.helper.CacheStore
 import app.base.core.util.helper.UserManager
 import com.google.gson.JsonObject
 import com.gxjj.dmdj.R
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
@@ -42,14 +44,22 @@ class RewardFlowTest {
 
     @Test
     fun redRainFromTheWatchButtonToTheResultDialog() {
-        val controller = TestSupport.launch(AdType.VIDEO_CSJ)
-        repeat(2) { resume(controller) } // first the sign dialog, then the red rain
-        TestSupport.advance(3000)
-        click(controller.get().dramaPage.requireView(), "看视频")
-        TestSupport.watchVideo()
-        assertTrue(dialogTexts(), dialogTexts().contains("金币 +888\n提现券 +10"))
-        assertEquals(123456 + 888, coin())
-        assertEquals(4, StandInServer.state().getAsJsonObject("redrain")["sy_num"].asInt)
+        for ((type, video) in listOf(AdType.VIDEO_CSJ to false, AdType.VIDEO_KS to true)) {
+            CacheStore.setLastRedRainTime(0)
+            val controller = TestSupport.launch(type)
+            controller.get().showTab(video)
+            TestSupport.advance(2500) // the video pages ask for the red rain 2 s later
+            resume(controller) // first the sign dialog, once: only the page on screen is resumed
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+            resume(controller) // then the red rain
+            TestSupport.advance(3000)
+            val page = controller.get().let { if (video) it.videoPage else it.dramaPage }
+            click(page.requireView(), "看视频")
+            TestSupport.watchVideo()
+            assertTrue(dialogTexts(), dialogTexts().contains("金币 +888\n提现券 +10"))
+            assertEquals(123456 + 888, coin())
+            assertEquals(4, StandInServer.state().getAsJsonObject("redrain")["sy_num"].asInt)
+        }
     }
 
     @Test
@@ -98,7 +108,7 @@ class RewardFlowTest {
         val ks = TestSupport.launch(AdType.VIDEO_KS, award)
         TestSupport.advance(2500)
         resume(ks)
-        assertEquals(listOf(LoginDialogActivity::class.java.name, LoginActivity::class.java.name), startedActivities(ks.get()))
+        assertEquals(listOf(LoginActivity::class.java.name), startedActivities(ks.get()))
         resume(ks)
         assertEquals(emptyList<String>(), startedActivities(ks.get()))
 

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject
 import com.gxjj.dmdj.R
 import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.v2.drama.DramaFragmentCSJ
-import com.xq.qyad.ui.v2.dsp.DspBDHomeFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,17 +62,10 @@ class ServerDataTest {
     fun redRainTipShowsOnAllSixPages() {
         for (type in AdType.entries) for (video in listOf(false, true)) {
             CacheStore.setLastRedRainTime(0)
-            // The drama page's data fails, so the video page's red rain (asked for 2 s later) is not held back.
-            val controller = TestSupport.launch(type) { if (video) it.getAsJsonObject("errors").addProperty("api/redrain/info", "busy") }
-            StandInServer.state().getAsJsonObject("errors").remove("api/redrain/info")
+            val controller = TestSupport.launch(type)
             (controller.get() as MainActivity).showTab(video)
             TestSupport.advance(2500)
-            TestSupport.settle()
             repeat(2) { resume(controller) }
-            if (type == AdType.VIDEO_BD && video) { // both BD pages ask at the same time: the drama page's rain comes first
-                CacheStore.setLastRedRainTime(0)
-                ((controller.get() as MainActivity).videoPage as DspBDHomeFragment).showPopups()
-            }
             TestSupport.advance(3000)
             val page = (controller.get() as MainActivity).let { if (video) it.videoPage else it.dramaPage }.requireView()
             assertTrue("$type video=$video", TestSupport.texts(page).containsAll(listOf("今日剩5个红包", "每5分钟一轮")))

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import app.base.core.util.AdType
 import app.base.core.util.ConfigManager
 import com.gxjj.dmdj.R
@@ -47,6 +48,9 @@ class MainActivity : FragmentActivity() {
         videoShown = video
         val transaction = supportFragmentManager.beginTransaction()
         if (video) transaction.show(videoPage).hide(dramaPage) else transaction.show(dramaPage).hide(videoPage)
+        // Only the shown page is resumed (and runs its popups); the hidden one waits at STARTED.
+        transaction.setMaxLifecycle(if (video) videoPage else dramaPage, Lifecycle.State.RESUMED)
+            .setMaxLifecycle(if (video) dramaPage else videoPage, Lifecycle.State.STARTED)
         transaction.commitNow()
         when (val page = videoPage) {
             is DspBDHomeFragment -> if (video) page.onViewResume() else page.onViewPause()
