@@ -134,6 +134,7 @@ public class StandInServer {
         d.addProperty("keyVal", k);
         d.addProperty("txq", t);
         d.add("coin", u.get("coin"));
+        d.add("txq_total", u.get("txq"));
         return ok(d);
     }
 

@@ -71,6 +71,9 @@ class RewardFlowTest {
         TestSupport.watchVideo()
         assertTrue(dialogTexts().contains("金币 +500"))
         assertEquals(123456 + 500, coin())
+        resume(csj) // the reward answer's totals show on the page
+        assertEquals("12.39", TestSupport.text(csj.get().dramaPage.requireView(), R.id.coin_text))
+        assertEquals("355", TestSupport.text(csj.get().dramaPage.requireView(), R.id.cash_text))
 
         bdCircleDone()
         TestSupport.watchVideo()

@@ -2,13 +2,17 @@ package app.base.core.net;
 
 import android.os.Handler;
 import android.os.Looper;
+import app.base.core.util.helper.UserManager;
 import com.xq.qyad.bean.BaseBean;
 import com.xq.qyad.ui.BaseFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Delivers a server answer on the main thread: onSuccess for code 200, else onFailure; nothing once the fragment is gone. */
+/**
+ * Delivers a server answer on the main thread: onSuccess for code 200 (after UserManager has taken the coin and cash
+ * totals it brings), else onFailure; nothing once the fragment is gone.
+ */
 public abstract class JsonCallback<T extends BaseBean<?>> implements Callback<T> {
     private final BaseFragment fragment;
     private final boolean loading;
@@ -30,7 +34,10 @@ public abstract class JsonCallback<T extends BaseBean<?>> implements Callback<T>
         deliver(() -> {
             if (body == null) onFailure(response.message());
             else if (body.getCode() != 200) onFailure(body.getMsg());
-            else onSuccess(body);
+            else {
+                UserManager.getInstance().takeTotals(body.getData());
+                onSuccess(body);
+            }
         });
     }
 

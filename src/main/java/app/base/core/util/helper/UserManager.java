@@ -1,5 +1,7 @@
 package app.base.core.util.helper;
 
+import com.xq.qyad.bean.CoinInfoResponse;
+import com.xq.qyad.bean.dt.reward.CTaskRewardResponse;
 import com.xq.qyad.bean.home.MLogin;
 
 /** The signed-in user's state, kept in memory. */
@@ -28,6 +30,16 @@ public final class UserManager {
     public void setCoin(long coin) { this.coin = coin; }
     public long getTxq() { return txq; }
     public void setTxq(long txq) { this.txq = txq; }
+    /** Takes the coin and cash totals that a coin-info or reward answer brings. */
+    public void takeTotals(Object data) {
+        if (data instanceof CoinInfoResponse.Data info) {
+            coin = info.getCoin();
+            txq = info.getTxq();
+        } else if (data instanceof CTaskRewardResponse.Data reward) {
+            coin = reward.getCoin();
+            txq = reward.getTxq_total();
+        }
+    }
     public String getSubChannelId() { return ""; }
     public boolean isSignRemind() { return signRemind; }
     public void setSignRemind(boolean signRemind) { this.signRemind = signRemind; }

@@ -756,8 +756,6 @@ class DramaFragmentCSJ : BaseFragment() {
 
     private fun balanceCallback(fragment: DramaFragmentCSJ) = object : JsonCallback<CoinInfoResponse>(fragment, false) {
         override fun onSuccess(response: CoinInfoResponse) {
-            UserManager.getInstance().coin = response.data.coin
-            UserManager.getInstance().txq = response.data.txq
             refreshBalance()
         }
     }
