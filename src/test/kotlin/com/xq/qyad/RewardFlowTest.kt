@@ -1,7 +1,6 @@
 package com.xq.qyad
 
 import app.base.core.util.AdType
-import app.base.core.util.helper.CacheStore
 import app.base.core.util.helper.UserManager
 import com.google.gson.JsonObject
 import com.gxjj.dmdj.R
@@ -45,10 +44,7 @@ class RewardFlowTest {
     @Test
     fun redRainFromTheWatchButtonToTheResultDialog() {
         for ((type, video) in listOf(AdType.VIDEO_CSJ to false, AdType.VIDEO_KS to true)) {
-            CacheStore.setLastRedRainTime(0)
-            val controller = TestSupport.launch(type)
-            controller.get().showTab(video)
-            TestSupport.advance(2500) // the video pages ask for the red rain 2 s later
+            val controller = TestSupport.launchOnTab(type, video)
             resume(controller) // first the sign dialog, once: only the page on screen is resumed
             assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
             resume(controller) // then the red rain

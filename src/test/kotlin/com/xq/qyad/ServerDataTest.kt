@@ -61,10 +61,7 @@ class ServerDataTest {
     @Test
     fun redRainTipShowsOnAllSixPages() {
         for (type in AdType.entries) for (video in listOf(false, true)) {
-            CacheStore.setLastRedRainTime(0)
-            val controller = TestSupport.launch(type)
-            (controller.get() as MainActivity).showTab(video)
-            TestSupport.advance(2500)
+            val controller = TestSupport.launchOnTab(type, video)
             repeat(2) { resume(controller) }
             TestSupport.advance(3000)
             val page = (controller.get() as MainActivity).let { if (video) it.videoPage else it.dramaPage }.requireView()

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.base.core.util.AdType
 import app.base.core.util.ConfigManager
+import app.base.core.util.helper.CacheStore
 import app.base.core.util.helper.UserManager
 import com.google.gson.JsonObject
 import com.xq.qyad.ui.MainActivity
@@ -33,6 +34,12 @@ object TestSupport {
         UserManager.getInstance().txq = 0
         ConfigManager.adType = type.type
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { last = it; settle() }
+    }
+
+    /** Launches with no red-rain cooldown on the given tab; waits out the video pages' 2 s delay before their red-rain data. */
+    fun launchOnTab(type: AdType, video: Boolean): ActivityController<MainActivity> {
+        CacheStore.setLastRedRainTime(0)
+        return launch(type).also { it.get().showTab(video); advance(2500) }
     }
 
     /** Pauses and resumes the activity (the pages check their popups), then lets the answers arrive. */
