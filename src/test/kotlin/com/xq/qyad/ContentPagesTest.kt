@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.ContentData
 
 /** The content pages of the SDK stand-ins and the views the pages drive. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,15 @@ class ContentPagesTest {
         list.scrollToPosition(0)
         TestSupport.settle()
         assertEquals("第5集", texts(list).let { it[it.indexOf(first) + 1] })
+
+        val dramas = ContentData.dramas().toList()
+        ContentData.dramas().clear() // the first page fails: the history row shows alone
+        try {
+            val failed = TestSupport.launch(AdType.VIDEO_CSJ).get().dramaPage.requireView()
+            TestSupport.waitFor("the history row") { texts(failed).contains("短剧3 第2集  短剧8 第7集") }
+        } finally {
+            ContentData.dramas().addAll(dramas)
+        }
     }
 
     @Test

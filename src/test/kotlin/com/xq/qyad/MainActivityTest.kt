@@ -1,5 +1,6 @@
 package com.xq.qyad
 
+import app.base.core.event.SignEvent
 import app.base.core.util.AdType
 import com.gxjj.dmdj.R
 import com.xq.qyad.ui.v2.drama.DramaPointView
@@ -9,6 +10,7 @@ import com.xq.qyad.ui.v2.drama.DramaKsFragment
 import com.xq.qyad.ui.v2.dsp.DspBDHomeFragment
 import com.xq.qyad.ui.v2.dsp.DspCSJHomeFragment
 import com.xq.qyad.ui.v2.dsp.DspKSHomeFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,5 +54,20 @@ class MainActivityTest {
         TestSupport.click(bd.window.decorView, "小视频")
         TestSupport.advance(1000)
         assertTrue(circle.progress > progress)
+    }
+
+    @Test
+    fun eachPageTakesANewViewAndKeepsItsEventsAndFeed() {
+        for (type in AdType.entries) {
+            val activity = TestSupport.launch(type).get()
+            activity.showTab(true)
+            for (page in listOf(activity.dramaPage, activity.videoPage)) {
+                activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+                activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+            }
+            TestSupport.settle()
+            EventBus.getDefault().post(SignEvent(true))
+            assertTrue("$type", TestSupport.texts(activity.videoPage.requireView()).contains("视频1"))
+        }
     }
 }

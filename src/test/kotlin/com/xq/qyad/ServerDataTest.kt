@@ -87,10 +87,13 @@ class ServerDataTest {
     fun rewardBubbleCountsDownAndItsClaimRules() {
         val controller = csjDrama()
         val countdown = view(controller, R.id.reward_countdown) as TextView
-        assertEquals("9S", countdown.text.toString())
+        assertEquals("8S", countdown.text.toString()) // 10 s left: 9S, and the timer's first tick at once
         view(controller, R.id.reward_bubble).performClick()
         assertNull(ShadowAlertDialog.getLatestDialog())
-        TestSupport.advance(9000)
+        TestSupport.advance(5000)
+        resume(controller) // the answer of a resume during the countdown starts it again
+        assertEquals("8S", countdown.text.toString())
+        TestSupport.advance(8000)
         assertEquals("领取奖励", countdown.text.toString())
 
         for ((status, toast) in listOf(4 to "任务已完成", 3 to "气泡视频已达上限")) {

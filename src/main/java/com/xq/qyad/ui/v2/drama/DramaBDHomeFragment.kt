@@ -134,7 +134,8 @@ class DramaBDHomeFragment : BaseFragment() {
         requestUserInfo()
         // The fragment is registered for events here and unregistered in onDestroy, which is later
         // than the view's lifetime.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         binding.i.setOnClickListener { openDspPage() }
         binding.j.setOnClickListener { openRedRainTask() }
         binding.d.setOnClickListener { openAccountPage() }

@@ -124,8 +124,9 @@ class DramaFragmentCSJ : BaseFragment() {
         AppLog.d("DramaFragment", "refreshUI")
         adapter.setMoreClickListener {
         }
-        adapter.setDataDramaHisList(historyList!!)
-        adapter.setDataDramaList(dramaList!!)
+        // A failed request leaves its list null, and the adapter keeps what it had.
+        historyList?.let { adapter.setDataDramaHisList(it) }
+        dramaList?.let { adapter.setDataDramaList(it) }
         adapter.setClickListener {
         }
         adapter.requestModelBuild()
@@ -263,9 +264,9 @@ class DramaFragmentCSJ : BaseFragment() {
     }
 
     private fun startRewardCountdown(milliseconds: Long) {
-        // Only one countdown runs at a time. Another request while one is running is ignored until
-        // cancelRewardCountdown clears the flag.
-        if (timerRunning) return
+        // Only one countdown runs at a time. A new bubble answer replaces the one running, so its
+        // time left is counted from now.
+        cancelRewardCountdown()
         timerRunning = true
         countdownTimer = object : CountDownTimer(milliseconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -444,7 +445,7 @@ class DramaFragmentCSJ : BaseFragment() {
             "查看了新的剧集"
         )
         //更新数据
-        for (i in 0 until dramaList!!.size) {
+        for (i in 0 until (dramaList?.size ?: 0)) {
             if (dramaList!![i].id == message.id) {
                 AppLog.d(
                     "DramaFragment",
@@ -455,7 +456,7 @@ class DramaFragmentCSJ : BaseFragment() {
                 dramaList!![i].index = message.index
             }
         } //更新历史记录
-        for (j in 0 until historyList!!.size) {
+        for (j in 0 until (historyList?.size ?: 0)) {
             if (historyList!![j].id == message.id) {
                 AppLog.d(
                     "DramaFragment",
@@ -509,7 +510,8 @@ class DramaFragmentCSJ : BaseFragment() {
         onPageCreate("DramaFragment")
         // Registers for the drama-lock and sign events. The matching unregister is in onDestroy,
         // not in onDestroyView.
-        EventBus.getDefault().register(this@DramaFragmentCSJ)
+        if (!EventBus.getDefault().isRegistered(this@DramaFragmentCSJ))
+            EventBus.getDefault().register(this@DramaFragmentCSJ)
 
         binding.refreshLayout.setOnRefreshListener {
             // With nothing loaded yet, the pull-to-refresh just stops its spinner. The first load
@@ -562,6 +564,7 @@ class DramaFragmentCSJ : BaseFragment() {
         requestDramaPage(page + 1,
             object : DramaCallback {
                 override fun onSuccess2(f: ArrayList<DJXDrama>) {
+                    if (dramaList == null) dramaList = ArrayList() // the first page failed
                     dramaList!!.addAll(f)
                     adapter.setDataDramaList(dramaList!!)
                     adapter.requestModelBuild()

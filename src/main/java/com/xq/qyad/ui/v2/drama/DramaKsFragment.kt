@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
+import androidx.lifecycle.lifecycleScope
 import app.base.core.constant.RslInitConstant
 import app.base.core.crypto.SignCrypto
 import app.base.core.event.SignEvent
@@ -51,6 +52,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class DramaKsFragment : BaseFragment() {
     private var appContext: Context? = null
@@ -208,10 +211,13 @@ class DramaKsFragment : BaseFragment() {
 
         // loadTubePage returns null while the SDK has not finished initialising, so the call is
         // retried every 300 ms until a page is returned.
+        // A page of an earlier view of this fragment is destroyed before the new one loads.
+        tubePage?.destroy()
         tubePage = KsAdSDK.getLoadManager().loadTubePage(pageScene, params)
         if (tubePage == null) {
             // The SDK may not be ready yet; retry shortly.
-            Handler().postDelayed({ loadTubePage2() }, 300L)
+            // The retries stop with the view.
+            viewLifecycleOwner.lifecycleScope.launch { delay(300L); loadTubePage2() }
             return
         }
         tubePage!!.setPageListener(TubePageListener())
@@ -400,9 +406,10 @@ class DramaKsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onPageCreate("DramaKsFragment")
-        // Registration is needed for onSignResoult. It happens once per view creation and is
+        // Registration is needed for onSignResoult. It happens with the first view and is
         // undone in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         binding.ivBanner.setOnClickListener { onBannerClick() }
         binding.tvLogin.setOnClickListener { DialogHelper.openLoginPage(context) }

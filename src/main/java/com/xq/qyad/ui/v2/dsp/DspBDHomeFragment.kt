@@ -196,7 +196,9 @@ class DspBDHomeFragment : BaseFragment() {
             }, 2000)
         }
 
-        EventBus.getDefault().register(this)
+        // Registered until onDestroy, so a later view of the same fragment finds it registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         //tip 点击任务进入
         binding.tipGoButton.setOnClickListener {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.dp.DPPageState
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPWidgetDrawParams
@@ -48,6 +49,8 @@ import app.base.core.util.helper.UserManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class DspCSJHomeFragment : BaseFragment() {
     private var showSignDialog = true
@@ -161,7 +164,8 @@ class DspCSJHomeFragment : BaseFragment() {
             binding.redPacketIcon.visibility = View.INVISIBLE
         }
         // 注册事件监听
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         binding.redRainLoginButton.setOnClickListener {
             onRedRainLoginClick()
@@ -186,7 +190,8 @@ class DspCSJHomeFragment : BaseFragment() {
         } else {
             // The content SDK may still be starting. This retries every 400 ms with no limit until
             // isStartSuccess is true.
-            Handler().postDelayed({ loadDrawWidget() }, 400)
+            // The retries stop with the view.
+            viewLifecycleOwner.lifecycleScope.launch { delay(400); loadDrawWidget() }
         }
     }
 
@@ -619,7 +624,7 @@ class DspCSJHomeFragment : BaseFragment() {
 
     private fun showDramaWidget() {
         // 展示
-        val transaction = fragmentManager!!.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         // replace puts the widget fragment into dp_container in place of anything already there,
         // so showing it again does not stack copies.
         transaction.replace(R.id.dp_container, dramaWidget!!.fragment)

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
 class DspKSHomeFragment : BaseFragment() {
     private var rootView: View? = null
     private lateinit var binding: FraDspHomeKsBinding
-    val logTag = "DspBDHomeFragment"
+    val logTag = "DspKSHomeFragment"
 
 
     private var contentPage: KsContentPage? = null
@@ -313,7 +313,8 @@ class DspKSHomeFragment : BaseFragment() {
         }
         // This is unregistered in onDestroy rather than onDestroyView, so it outlives the view.
         // Events that arrive after the view is gone still reach this fragment.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         //开启激励广告
         binding.rewardVideoButton.setOnClickListener {
