@@ -93,7 +93,6 @@ class DramaFragmentCSJ : BaseFragment() {
     val requestTotal = 2
     //倒计时定时任务
     private var countdownTimer: CountDownTimer? = null
-    private var timerRunning = false
     private var maxRewardSeconds = 0
 
     private lateinit var binding: FraDramaCsjBinding
@@ -267,7 +266,6 @@ class DramaFragmentCSJ : BaseFragment() {
         // Only one countdown runs at a time. A new bubble answer replaces the one running, so its
         // time left is counted from now.
         cancelRewardCountdown()
-        timerRunning = true
         countdownTimer = object : CountDownTimer(milliseconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 updateRewardCountdown()
@@ -324,7 +322,6 @@ class DramaFragmentCSJ : BaseFragment() {
     private fun cancelRewardCountdown() {
         countdownTimer?.let {
             it.cancel()
-            timerRunning = false
             countdownTimer = null
         }
     }
