@@ -703,10 +703,8 @@ class DramaFragmentCSJ : BaseFragment() {
         // round length. A cdtime of 600 shows 10 minutes.
         Handler().postDelayed({
             binding.redRainLayout.setVisibility(View.GONE)
-            val redRainBean2 = redRainBean
-            binding.redRainCount.setText("今日剩" + redRainBean2!!.sy_num + "个红包")
-            val redRainBean3 = redRainBean
-            binding.redRainRound.setText("每" + redRainBean3!!.cdtime / 60 + "分钟一轮")
+            binding.redRainCount.setText("今日剩" + redRainBean!!.sy_num + "个红包")
+            binding.redRainRound.setText("每" + redRainBean!!.cdtime / 60 + "分钟一轮")
             binding.redRainHint.visibility = View.VISIBLE
         }, 3000)
     }

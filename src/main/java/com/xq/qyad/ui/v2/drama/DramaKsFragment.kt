@@ -139,8 +139,7 @@ class DramaKsFragment : BaseFragment() {
      * again during the fragment's life.
      */
     private fun checkPopups() {
-        val m = UserManager.getInstance().showUpdate
-        if (m) {
+        if (UserManager.getInstance().showUpdate) {
             return
         }
         if (firstLoginCheck) {
@@ -198,7 +197,7 @@ class DramaKsFragment : BaseFragment() {
     }
 
     fun loadTubePage2() {
-        val pageScene = KsScene.Builder(RslInitConstant.KS_VIDEO_DRAMA_ID.toLong()).build()
+        val pageScene = KsScene.Builder(RslInitConstant.KS_VIDEO_DRAMA_ID).build()
         val params = KSTubeParam.obtain()
             .setFreeEpisodeCount(2)
             .setUnlockEpisodeCount(2)

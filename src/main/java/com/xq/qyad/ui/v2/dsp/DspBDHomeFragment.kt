@@ -231,8 +231,7 @@ class DspBDHomeFragment : BaseFragment() {
         var customUserId = CacheStore.getCustomUserId()
         if (TextUtils.isEmpty(customUserId)) {
             val uuid = UUID.randomUUID().toString()
-            val customUserId2 = uuid.replace("-", "")
-            customUserId = customUserId2.substring(0, 16)
+            customUserId = uuid.replace("-", "").substring(0, 16)
             CacheStore.setCustomUserId(customUserId)
         }
 
