@@ -156,10 +156,10 @@ class DspCSJHomeFragment : BaseFragment() {
 
             binding.redPacketIcon.clearAnimation()
             // 加载动画
-            val hyperspaceJumpAnimation: Animation =
+            val scaleAnimation: Animation =
                 AnimationUtils.loadAnimation(context, R.anim.qy_anim_rp_scale)
 
-            binding.redPacketIcon.startAnimation(hyperspaceJumpAnimation)
+            binding.redPacketIcon.startAnimation(scaleAnimation)
         }else{
             binding.redPacketIcon.visibility = View.INVISIBLE
         }
